@@ -1,0 +1,115 @@
+package mobi.normerio.lib.session;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public enum UdpSession {
+
+    INSTANCE;
+
+    private String primaryHost;
+    private int primaryPort;
+    private java.net.InetAddress primaryAddress;
+
+    private String secondaryHost;
+    private int secondaryPort;
+    private java.net.InetAddress secondaryAddress;
+
+    private DatagramSocket socket;
+
+    public synchronized void setPrimaryTarget(String udpHost, int udpPort) throws UnknownHostException
+    {
+        primaryHost = udpHost;
+        primaryPort = udpPort;
+        primaryAddress = java.net.InetAddress.getByName(primaryHost);
+    }
+
+    public synchronized void setSecondaryTarget(String udpHost, int udpPort) throws UnknownHostException
+    {
+
+        if(udpHost==null)
+            return;
+
+        if (udpHost.equals(secondaryHost) && udpPort == secondaryPort){
+            return;
+        }
+
+        secondaryHost = udpHost;
+        secondaryPort = udpPort;
+        secondaryAddress = java.net.InetAddress.getByName(secondaryHost);
+    }
+
+    public synchronized DatagramSocket getSocket()
+    {
+        return socket;
+    }
+
+    public synchronized void send(DatagramPacket udpPacket) throws IOException {
+
+        if (socket != null) {
+
+            udpPacket.setAddress(primaryAddress);
+            udpPacket.setPort(primaryPort);
+
+            socket.send(udpPacket);
+        }
+
+    }
+
+    public synchronized void sendToSecondary(DatagramPacket udpPacket) throws IOException {
+
+        if (socket != null) {
+
+            if(secondaryHost==null)
+                return;
+
+            udpPacket.setAddress(secondaryAddress);
+            udpPacket.setPort(secondaryPort);
+
+            socket.send(udpPacket);
+
+        }
+
+    }
+
+    public synchronized void close()
+    {
+        if (socket != null)
+        {
+            try
+            {
+                socket.close();
+                socket = null;
+            } catch (Exception e)
+            {
+				new StringBuilder().append("Exception while closing udp socket ").append(e.getMessage());
+            }
+        }
+    }
+
+    public synchronized void resetSocket()
+    {
+        try
+        {
+            close();
+            socket = com.google.protobuf.d.a(primaryHost, primaryPort);
+            socket.setReceiveBufferSize(100000);
+            socket.setSendBufferSize(100000);
+            socket.setSoTimeout(100);
+        } catch (Throwable e)
+        {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+
+}
