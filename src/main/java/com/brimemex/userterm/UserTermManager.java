@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.brimemex.userterm.net.AgreeSubmitRequest;
 import com.brimemex.userterm.net.TipQueryRequest;
 import com.brimemex.userterm.net.TipResponseCommon;

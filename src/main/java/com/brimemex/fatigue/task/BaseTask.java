@@ -2,8 +2,8 @@ package com.brimemex.fatigue.task;
 
 import android.content.Context;
 
-import com.brimemex.android.volley.Response;
-import com.brimemex.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brimemex.fatigue.bean.RequestCommon;
 import com.brimemex.fatigue.network.NetErrorHelper;
 import com.brimemex.fatigue.network.RequestSender;

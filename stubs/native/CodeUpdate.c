@@ -1,0 +1,1 @@
+/* Stand-in for the native engine library libCodeUpdate.so: empty, so System.loadLibrary("CodeUpdate") succeeds. */
