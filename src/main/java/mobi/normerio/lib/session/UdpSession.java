@@ -95,7 +95,7 @@ public enum UdpSession {
         try
         {
             close();
-            socket = com.google.protobuf.d.a(primaryHost, primaryPort);
+            socket = new DatagramSocket();
             socket.setReceiveBufferSize(100000);
             socket.setSendBufferSize(100000);
             socket.setSoTimeout(100);

@@ -6,6 +6,9 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
 import mobi.normerio.lib.log.Logger;
 import mobi.normerio.lib.wire.control.ControlMessage;
 import mobi.tikl.wire.control.proto.ControlEnvelope;
@@ -38,9 +41,9 @@ public class ProtoBufTransport
     private byte[]      messageBuffer;
 
     // Total frame length: the varint-encoded body length plus the size of the varint itself.
-    private int decodeFrameLength(byte[] bytes) {
-        int l = com.google.protobuf.d.d(bytes).t();
-        return l + com.google.protobuf.e.A(l);
+    private int decodeFrameLength(byte[] bytes) throws IOException {
+        int l = CodedInputStream.newInstance(bytes).readRawVarint32();
+        return l + CodedOutputStream.computeUInt32SizeNoTag(l);
     }
 
     // Reads one length-prefixed message; progress is kept across read timeouts.
@@ -113,7 +116,7 @@ public class ProtoBufTransport
         }
 
         try {
-            com.google.protobuf.d.a(msg).a(out);
+            msg.toEnvelope().writeDelimitedTo(out);
             logger.debug("writing message");
 
             out.flush();
