@@ -25,7 +25,7 @@ import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.DialogUtils;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.userterm.util.NetworkChecker;
 import com.brimemex.fatigue.util.ResourceUtil2;
 import com.brimemex.fatigue.task.ExchangeCodeTask;
 import com.brimemex.fatigue.task.QueryCdkeyTask;
@@ -146,7 +146,7 @@ public class CdkeyImpl {
         createCdkeyDialog();
         // A network type of -1 is treated as no connection. The dialog opens straight in the retry
         // state without contacting the server.
-        if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
+        if (NetworkChecker.getInstance(context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
             state = STATE_RETRY;
             String errorMsg = "网络连接不可用，请检查您当前的网络连接是否正常.";
@@ -217,7 +217,7 @@ public class CdkeyImpl {
                     CdkeyReporter.INSTANCE.reportRetryClick(context);
                     // The network is checked again on every retry, so repeated taps without a
                     // connection stay in the retry state.
-                    if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
+                    if (NetworkChecker.getInstance(context).getNetworkType() == -1) {
                         Logger.debug("FatiguePlatform CdkeyImpl", "STATE_RETRY click Network error");
                         state = STATE_RETRY;
                         infoText.setText("网络连接不可用，请检查您当前的网络连接是否正常.");
@@ -360,7 +360,7 @@ public class CdkeyImpl {
      * retry state.
      */
     private void exchangeCdkey() {
-        if (NetworkUtil.getInstance(context).getNetworkType() == -1) {
+        if (NetworkChecker.getInstance(context).getNetworkType() == -1) {
             Logger.debug("FatiguePlatform CdkeyImpl", "showCertifyDialog Network error");
             ToastUtil.showToast(context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             state = STATE_INPUT;

@@ -250,7 +250,7 @@ public class FatiguePlatform {
                 userId, serverId, roleId, isHasToast,
                 new FatigueStatusCallback() {
                     @Override
-                    public void onContinueGame(
+                    public void onPass(
                             FatigueManageBaseInfo fatigueManageBaseInfo,
                             boolean isTimerClose) {
                         Logger.log(TAG, "afterRoleLogin continueGame! isTimerClose="
@@ -276,7 +276,7 @@ public class FatiguePlatform {
                     }
 
                     @Override
-                    public void onForbidGame(
+                    public void onReject(
                             FatigueManageBaseInfo fatigueManageBaseInfo,
                             boolean isTimerClose) {
                         Logger.log(TAG, "afterRoleLogin fobidGame! isTimerClose="
@@ -355,7 +355,7 @@ public class FatiguePlatform {
                     appKey, channelId, userId, serverId, roleId, isHasToast,
                     new FatigueStatusCallback() {
                         @Override
-                        public void onContinueGame(
+                        public void onPass(
                                 FatigueManageBaseInfo fatigueManageBaseInfo,
                                 boolean isTimerClose) {
                             Logger.log(TAG, "startHeart continueGame! isTimerClose="
@@ -382,7 +382,7 @@ public class FatiguePlatform {
                         }
 
                         @Override
-                        public void onForbidGame(
+                        public void onReject(
                                 FatigueManageBaseInfo fatigueManageBaseInfo,
                                 boolean isTimerClose) {
                             Logger.log(TAG, "startHeart fobidGame! isTimerClose="
@@ -645,7 +645,7 @@ public class FatiguePlatform {
                     channelId, userId, oneToken, wmAuthTips, certifyCallback,
                     new CertifyCallback() {
                         @Override
-                        public void onCertifyResult(int type, String msg,
+                        public void onResult(int type, String msg,
                                       FatigueManageBaseInfo baseInfo) {
                             Logger.log(TAG, "launchCertifyDialog code=" + type
                                     + " message=" + msg + " info="

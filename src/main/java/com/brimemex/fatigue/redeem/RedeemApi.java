@@ -8,7 +8,7 @@ import com.brimemex.fatigue.bean.BaseResponseCommon;
 import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.userterm.util.NetworkChecker;
 import com.brimemex.fatigue.redeem.net.RedeemVerifyRequest;
 import com.brimemex.fatigue.redeem.open.IVerifyRedeemCallback;
 
@@ -82,7 +82,7 @@ public class RedeemApi {
     private void doRedeemVerify(final Context context, final String userId, final String oneToken, final String roleId,
                                 String roleLevel, String roleVipLevel, int serverId, final String redeemCode,
                                 HashMap<String, String> extraParams, final IVerifyRedeemCallback callback) {
-        int netConnType = NetworkUtil.getInstance(context).getNetworkType();
+        int netConnType = NetworkChecker.getInstance(context).getNetworkType();
         // With no network only a toast appears, and the callback is never called.
         if (netConnType == -1) {
             Logger.debug("FatiguePlatform", "doRedeemVerify Network error");

@@ -39,7 +39,7 @@ public class BindQrCodeTask extends BaseTask<BaseResponseCommon> {
         if (response.getCode() == 0) {
             callback.onSuccess(response, response.getMsg());
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onFail(response.getCode(), response.getMsg());
         }
     }
 

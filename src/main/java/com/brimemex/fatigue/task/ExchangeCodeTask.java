@@ -42,7 +42,7 @@ public class ExchangeCodeTask extends BaseTask<BaseResponseCommon> {
         if (response.getCode() == 0) {
             callback.onSuccess(response, response.getMsg());
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onFail(response.getCode(), response.getMsg());
         }
     }
 

@@ -46,7 +46,7 @@ public class QueryCdkeyTask extends BaseTask<QueryCdkey> {
                 onError(new ParseError());
             }
         } else {
-            callback.onFailure(response.getCode(), response.getMsg());
+            callback.onFail(response.getCode(), response.getMsg());
         }
     }
 

@@ -8,8 +8,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brimemex.fatigue.util.ContextUtils;
-import com.brimemex.userterm.GsonUtil;
-import com.brimemex.userterm.net.bean.Device;
+import com.brimemex.fatigue.bean.Device;
+import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.userterm.net.bean.TipRequestCommon;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -65,7 +65,7 @@ class RequestSender {
         device.setNdid(ndid);
         // This version string is sent with every request as part of the signed device data.
         device.setSdkVersion("1.9.9");
-        common.setDevice(GsonUtil.toJson(device, Device.class));
+        common.setDevice(FatigueInfoFormatter.toJson(device, Device.class));
     }
 
     public void stop(){

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.brimemex.fatigue.net.NetErrorHelper;
+import com.brimemex.fatigue.network.NetErrorHelper;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.userterm.net.bean.TipRequestCommon;
 

@@ -41,6 +41,15 @@ public final class NetworkChecker {
         }
     }
 
+    /**
+     * The active network's ConnectivityManager type, or -1 without a connected network.
+     */
+    public int getNetworkType(){
+        ensureConnectivityManager();
+        NetworkInfo info = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected() ? info.getType() : -1;
+    }
+
     public boolean isNetworkAvailable(){
         // This variant always shows the toast when no network is found.
         return checkNetworkAvailable(true);

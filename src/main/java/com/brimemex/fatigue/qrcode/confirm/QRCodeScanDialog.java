@@ -17,7 +17,7 @@ import com.brimemex.fatigue.certify.util.ToastUtil;
 import com.brimemex.fatigue.util.AppUtil2;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.userterm.util.NetworkChecker;
 import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.ResourceUtil2;
 import com.brimemex.fatigue.qrcode.OneButtonDialog;
@@ -263,7 +263,7 @@ public class QRCodeScanDialog extends DialogFragment {
     }
 
     private void validateQrCode() {
-        int networkStatus = NetworkUtil.getInstance(appContext).getNetworkType();
+        int networkStatus = NetworkChecker.getInstance(appContext).getNetworkType();
         // -1 means no connection. The preview is resumed so the user can scan again without
         // reopening the dialog.
         if (networkStatus == -1) {
@@ -290,7 +290,7 @@ public class QRCodeScanDialog extends DialogFragment {
                         showRedeemDialog();
                     } else {
                         //不是登录二维码
-                        ToastUtil.showText(appContext, ResourceUtil2.getString(appContext, "lib_only_support_login_qrcode"));
+                        ToastUtil.showToast(appContext, ResourceUtil2.getString(appContext, "lib_only_support_login_qrcode"));
                     }
                 }
                 // After showRedeemDialog this runs at once, and a second dismissal follows 1000 ms

@@ -25,7 +25,7 @@ import com.brimemex.fatigue.task.BindQrCodeTask;
 import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.NetworkUtil;
+import com.brimemex.userterm.util.NetworkChecker;
 import com.brimemex.fatigue.util.ResourceUtil2;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
@@ -79,7 +79,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
         this.confirmLayout = (LinearLayout) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_login_layout"));
         this.titleLayout = (FrameLayout) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_title_layout"));
         bindArguments(getArguments());
-        // Window setup runs after the views are found, because fitCutout adjusts titleLayout.
+        // Window setup runs after the views are found, because adjustForCutout adjusts titleLayout.
         applyWindowFlags();
         startCountDown();
         return inflate;
@@ -101,9 +101,9 @@ public class ScanLoginConfirmDialog extends DialogFragment {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.layoutInDisplayCutoutMode = 1;
                 window.setAttributes(attributes);
-                if (ContextUtils.shouldFitCutout(getActivity())) {
-                    // The title padding is adjusted only when shouldFitCutout agrees.
-                    ResourceUtil2.fitCutout(this.titleLayout);
+                if (ContextUtils.hasNotch(getActivity())) {
+                    // The title padding is adjusted only when hasNotch agrees.
+                    ResourceUtil2.adjustForCutout(this.titleLayout);
                 }
             }
             // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -199,7 +199,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     private void confirmLogin() {
         // A network type of -1 is treated as no connection. A toast is shown, nothing is sent, and
         // the callback is not called.
-        if (NetworkUtil.getInstance(this.context).getNetworkType() == -1) {
+        if (NetworkChecker.getInstance(this.context).getNetworkType() == -1) {
             Logger.log("FatiguePlatform", "doConfirmLogin Network error");
             ToastUtil.showToast(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;

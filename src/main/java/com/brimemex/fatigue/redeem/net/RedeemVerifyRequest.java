@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.brimemex.fatigue.callback.ApiCallback;
 import com.brimemex.fatigue.bean.RequestCommon;
-import com.brimemex.fatigue.net.NetErrorHelper;
+import com.brimemex.fatigue.network.NetErrorHelper;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.redeem.net.bean.RedeemVerifyBean;
 import com.brimemex.fatigue.task.BaseTask;
@@ -71,12 +71,12 @@ public class RedeemVerifyRequest extends BaseTask<RedeemVerifyBean> {
     @Override
     protected void onSuccess(final RedeemVerifyBean result) {
         Logger.log("FatiguePlatform", "code: " + result.getCode() + ", message: " + result.getMsg());
-        // Only code 0 is success. Other codes go to onFailure, and network errors go to onError
+        // Only code 0 is success. Other codes go to onFail, and network errors go to onError
         // with the code from NetErrorHelper.
         if (result.getCode() == 0) {
             callback.onSuccess(result, result.getMsg());
         } else {
-            callback.onFailure(result.getCode(), result.getMsg());
+            callback.onFail(result.getCode(), result.getMsg());
         }
     }
 

@@ -11,7 +11,7 @@ import com.brimemex.fatigue.net.RequestSender;
 import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.SignHelper;
+import com.brimemex.userterm.net.Signer;
 
 public class RequestDispatcher extends RequestSender {
 
@@ -45,7 +45,7 @@ public class RequestDispatcher extends RequestSender {
 
     @Override
     protected String sign(final RequestCommon common, final String sign) {
-        return SignHelper.sign(sign, common.getMap());
+        return Signer.sign(sign, common.getMap());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.brimemex.fatigue.callback.ApiCallback;
 import com.brimemex.fatigue.bean.BaseResponseCommon;
 import com.brimemex.fatigue.bean.RequestCommon;
-import com.brimemex.fatigue.net.NetErrorHelper;
+import com.brimemex.fatigue.network.NetErrorHelper;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.task.BaseTask;
 
@@ -52,12 +52,12 @@ public class TokenValidateRequest extends BaseTask<BaseResponseCommon> {
     @Override
     protected void onSuccess(final BaseResponseCommon result) {
         Logger.log("FatiguePlatform", "code: " + result.getCode() + ", message: " + result.getMsg());
-        // Code 0 means the token is valid. Any other code goes to onFailure with the server
+        // Code 0 means the token is valid. Any other code goes to onFail with the server
         // message. Transport errors arrive in onError instead.
         if (result.getCode() == 0) {
             callback.onSuccess(result, result.getMsg());
         } else {
-            callback.onFailure(result.getCode(), result.getMsg());
+            callback.onFail(result.getCode(), result.getMsg());
         }
     }
 

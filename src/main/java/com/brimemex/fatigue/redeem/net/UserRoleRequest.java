@@ -5,14 +5,14 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.brimemex.fatigue.callback.ApiCallback;
 import com.brimemex.fatigue.bean.RequestCommon;
-import com.brimemex.fatigue.net.NetErrorHelper;
+import com.brimemex.fatigue.network.NetErrorHelper;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.fatigue.redeem.net.bean.UserRoleInfoResult;
 import com.brimemex.fatigue.task.BaseTask;
 
 /**
  * Fetches role info for a user. The caller gets exactly one ApiCallback result: onSuccess,
- * onFailure or onError.
+ * onFail or onError.
  */
 public class UserRoleRequest extends BaseTask<UserRoleInfoResult> {
     private static String rolesUrl = "https://api.platform.example/c/api/get/roles";
@@ -52,12 +52,12 @@ public class UserRoleRequest extends BaseTask<UserRoleInfoResult> {
     @Override
     protected void onSuccess(final UserRoleInfoResult result) {
         Logger.log("FatiguePlatform", "code: " + result.getCode() + ", message: " + result.getMsg());
-        // Only code 0 counts as success. Any other server code goes to onFailure with the server
+        // Only code 0 counts as success. Any other server code goes to onFail with the server
         // message. onError is reserved for network-level errors.
         if (result.getCode() == 0) {
             callback.onSuccess(result, result.getMsg());
         } else {
-            callback.onFailure(result.getCode(), result.getMsg());
+            callback.onFail(result.getCode(), result.getMsg());
         }
     }
 

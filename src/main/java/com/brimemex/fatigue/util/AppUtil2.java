@@ -1,0 +1,20 @@
+package com.brimemex.fatigue.util;
+
+import android.content.Context;
+
+/**
+ * Facts about the host app.
+ */
+public class AppUtil2 {
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
+     * What the scan confirmation shows when the server names no game: this app's name.
+     */
+    public static String getDefaultTicket(Context context) {
+        return getAppName(context);
+    }
+}
