@@ -52,7 +52,7 @@ public class StubServer extends ExternalResource {
     }
 
     public void reply(String json) {
-        server.enqueue(new MockResponse().setBody(json));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json));
     }
 
     public void reply(MockResponse response) {

@@ -2,6 +2,7 @@ package com.brimemex.userterm.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,12 +13,13 @@ import android.widget.TextView;
  * A dialog showing one web page, with the page's title above it unless sysNoTitle is set.
  */
 public class WebViewDialog extends Dialog {
+    private final LinearLayout layout;
     private final TextView titleView;
     private final WebView webView;
 
     public WebViewDialog(Context context) {
         super(context);
-        LinearLayout layout = new LinearLayout(context);
+        layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(context);
         webView = new WebView(context);
@@ -31,6 +33,11 @@ public class WebViewDialog extends Dialog {
         });
         layout.addView(titleView);
         layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(layout);
     }
 
