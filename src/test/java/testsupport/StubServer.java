@@ -9,12 +9,19 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -28,6 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class StubServer extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
+    private final BlockingQueue<MockResponse> replies = new LinkedBlockingQueue<>();
+    private final Map<String, Queue<MockResponse>> routes = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<>();
 
     @Override
     protected void before() throws Throwable {
@@ -40,6 +50,16 @@ public class StubServer extends ExternalResource {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
         server.useHttps(sslContext.getSocketFactory(), false);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                String path = request.getPath().split("\\?")[0];
+                counts.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+                Queue<MockResponse> route = routes.get(path);
+                MockResponse response = route != null ? route.poll() : replies.poll(10, TimeUnit.SECONDS);
+                return response != null ? response : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start(InetAddress.getLoopbackAddress(), 443);
     }
 
@@ -51,12 +71,28 @@ public class StubServer extends ExternalResource {
         }
     }
 
+    private static MockResponse json(String json) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json);
+    }
+
+    /** Answers the next request that has no route of its own. */
     public void reply(String json) {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(json));
+        replies.add(json(json));
     }
 
     public void reply(MockResponse response) {
-        server.enqueue(response);
+        replies.add(response);
+    }
+
+    /** Answers the next request to this path. */
+    public void replyTo(String path, String json) {
+        routes.computeIfAbsent(path, k -> new ConcurrentLinkedQueue<>()).add(json(json));
+    }
+
+    /** How many requests reached this path. */
+    public int count(String path) {
+        AtomicInteger count = counts.get(path);
+        return count == null ? 0 : count.get();
     }
 
     /** Stops answering: later requests fail to connect. */
