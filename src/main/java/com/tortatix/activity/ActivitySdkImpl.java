@@ -23,6 +23,7 @@ import com.tortatix.activity.manager.RequestManager;
 import com.tortatix.activity.manager.ScreenManager;
 import com.tortatix.activity.manager.WebViewManager;
 import com.tortatix.activity.models.GameUserInfo;
+import com.tortatix.activity.models.GameUserInfo2;
 import com.tortatix.activity.url.UrlChecker;
 import com.tortatix.activity.url.UrlParams;
 import com.tortatix.activity.utils.MapUtils;
@@ -114,6 +115,7 @@ public class ActivitySdkImpl implements IActivity {
             final boolean isRefreshCache,
             final ActivitySDK.OnActivityDataListener listener) {
         initManager(context);
+        ErrorMessageManager.getInstance().init(context.getApplicationContext());
         try {
             String sign = null;
             String channelId = null;
@@ -230,6 +232,7 @@ public class ActivitySdkImpl implements IActivity {
     public void setGameUserInfo(Context context, GameUserInfo info) {
         initManager(context);
         Logger.debug("activitysdk_log", "ActivitySDKImpl setGameUserInfo");
+        GameUserInfo2.getInstance().setUserInfo(info);
 
     }
 

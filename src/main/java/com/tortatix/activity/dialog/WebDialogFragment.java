@@ -19,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.brimemex.fatigue.util.ResourceUtil2;
 import com.brimemex.tool.console.ConsoleManager;
 import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.dfga.DfgaTracker;
@@ -127,8 +128,8 @@ public class WebDialogFragment extends BaseWebDialogFragment {
         // size.
         int screenWidth = ScreenManager.getInstance().getScreenWidth();
         int screenHeight = ScreenManager.getInstance().getScreenHeight();
-        int rightBottomX = ScreenManager.getInstance().dpToPx(getActivity(), config.mX + config.mWidth);
-        int rightBottomY = ScreenManager.getInstance().dpToPx(getActivity(), config.mY + config.mHeight);
+        int rightBottomX = ResourceUtil2.dp2px(getActivity(), config.mX + config.mWidth);
+        int rightBottomY = ResourceUtil2.dp2px(getActivity(), config.mY + config.mHeight);
         if (rightBottomX < screenWidth && rightBottomY < screenHeight) {
             brower.setWebSize(config.mWidth, config.mHeight);
             setWindowPosition(config.mX, config.mY);
@@ -307,7 +308,7 @@ public class WebDialogFragment extends BaseWebDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // config must be set by now. A url outside mWebSecurityDomains is never loaded: a toast is
         // shown and the dialog closes.
-        if (UrlUtils.isInSecurityDomains(url, config.mWebSecurityDomains)) {
+        if (UrlUtils.isSecurityDomain(url, config.mWebSecurityDomains)) {
             Logger.info("loadUrl: " + url);
             brower.setBarStyle(config.barStyle);
             brower.setSurvey(config.isSurvey);

@@ -119,6 +119,7 @@ public abstract  class BaseWebViewBridge {
         // The bridge's own load-marker URL is excluded from page-error tracking.
         if(!request.getUrl().toString().equals("https://__bridge_loaded__/")){
             DfgaTracker.getInstance().trackPageError(request.getUrl().toString(),getBridgeName(),"{\"code\":"+error.getErrorCode()+", \"description\":\""+error.getDescription().toString()+"\"}");
+            if (null != listener) listener.onPageError(request.getUrl().toString());
         }
 
     }
@@ -311,6 +312,7 @@ public abstract  class BaseWebViewBridge {
             return;
         }
         ready = true;
+        if (null != listener) listener.onPageFinish(mUrl);
         DfgaTracker.getInstance().trackPageFinish(mUrl,getBridgeName());
         Logger.info("activitysdk_log", "onPageFinished url = " + mUrl);
         String js = "";

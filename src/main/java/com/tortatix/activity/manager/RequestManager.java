@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.brimemex.framework.base.device.DeviceUtils;
+import com.brimemex.userterm.net.Signer;
 import com.tortatix.activity.ActivitySDK;
 import com.tortatix.activity.models.BaseParamsBuilder;
 import com.tortatix.activity.models.GameUserInfo2;
 import com.tortatix.activity.net.HttpCallback;
 import com.tortatix.activity.net.HttpRequest;
 import com.tortatix.activity.utils.Logger;
-import com.tortatix.activity.utils.SignUtils;
 import com.tortatix.activity.utils.UrlUtils;
 
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class RequestManager {
         if (hasSign && !TextUtils.isEmpty(appKey)) {
             String t = String.valueOf(System.currentTimeMillis());
             baseParams.put("t", t);
-            sign = SignUtils.sign(baseParams, appKey);
+            sign = Signer.sign(appKey, baseParams);
             Logger.info("sendRequest", "sendRequest sign=" + sign);
         }
         // Keys and values are appended without URL encoding, in HashMap order. Example: url +

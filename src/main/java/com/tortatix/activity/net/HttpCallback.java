@@ -1,0 +1,7 @@
+package com.tortatix.activity.net;
+
+public interface HttpCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(Throwable throwable);
+}
