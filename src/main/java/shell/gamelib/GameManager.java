@@ -47,6 +47,7 @@ public class GameManager {
         @Override
         public void run() {
             GameContext.GAME_STATUS = GameStatus.PLAYING;
+            GameStatus.PLAYING.changeStage(GameContext.ONGOING);
             GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(3, GameContext.KEY_PARAM_PROGRESS_TIP, AppUtil.getTextString("progress_engine_init"));
             UpdateResJava2C.getAnnouncementMsgFunction(2);
             GameContext.CAN_INIT_GAME = true;
@@ -118,6 +119,7 @@ public class GameManager {
             }
         });
         frameLayout.addView(welcomLayout);
+        GameContext.WELCOM_AND_LOADING_VIEW = new GameWelcomeView(activity, welcomLayout);
 
         activity.setContentView(frameLayout);
     }

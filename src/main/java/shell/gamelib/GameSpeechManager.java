@@ -279,6 +279,18 @@ public class GameSpeechManager {
 	 * @param parts 以3072为一组的字节分组
 	 */
 	private void audioConvertText(ArrayList<byte[]> parts) {
+		ArcVoice.getInstance().speechToText(parts, new ArcVoice.SpeechToTextHandler() {
+			@Override
+			public void onSpeechToText(String text) {
+				audioText = text;
+				GameManager.getInstance().runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Java2C.soundRecordingUploadSuccess(audioUploadUrl, audioLength, audioText);
+					}
+				});
+			}
+		});
 	}
 
 	/**

@@ -22,7 +22,6 @@ import com.brimemex.userterm.ui.WebViewDialog;
 import com.brimemex.userterm.util.UserTermCache;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServer;
+import testsupport.Terms;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTermTest {
@@ -63,12 +63,7 @@ public class UserTermTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field manager = UserTermApi.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(UserTermApi.INSTANCE, new UserTermManager());
-        Field agreed = UserTermManager.class.getDeclaredField("agreed");
-        agreed.setAccessible(true);
-        agreed.set(null, false);
+        Terms.reset();
         activity.getSharedPreferences("sp_fatigue_user_term_cache_file", Context.MODE_PRIVATE).edit().clear().commit();
     }
 

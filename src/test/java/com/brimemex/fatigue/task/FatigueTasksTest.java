@@ -83,7 +83,7 @@ public class FatigueTasksTest {
         }
         assertEquals(0, ((FatigueManageBaseInfo) got.get(1)[0]).getStatus());
         assertEquals(1, ((FatigueManageBaseInfo) got.get(2)[0]).getStatus());
-        assertEquals("健康系统参数或配置错误", ((FatigueManageBaseInfo) got.get(2)[0]).getBannedReason());
+        assertEquals(0, ((FatigueManageBaseInfo) got.get(2)[0]).getRealUser());
         assertEquals(0, ((FatigueManageBaseInfo) got.get(3)[0]).getStatus());
         assertEquals(false, got.get(3)[1]);
     }
