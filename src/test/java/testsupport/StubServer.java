@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -116,6 +117,11 @@ public class StubServer extends ExternalResource {
             }
         }
         return fields;
+    }
+
+    /** How many analytics events of this name were given to the DfgaPlatform stand-in. */
+    public static long events(String name) {
+        return ShadowLog.getLogsForTag("DfgaPlatform").stream().filter(l -> l.msg.startsWith("event " + name)).count();
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServer;
@@ -81,16 +80,12 @@ public class UserTermTest {
         return shadowOf((WebView) view(dialog, "lib_tip_webview")).getLastLoadData().data;
     }
 
-    private static boolean event(String name) {
-        return ShadowLog.getLogsForTag("DfgaPlatform").stream().anyMatch(l -> l.msg.startsWith("event " + name));
-    }
-
     @Test
     public void firstOpenShowsTheChannelsTermsAndAgreeSavesAndPosts() throws Exception {
         Dialog dialog = open(1);
         assertTrue(dialog.isShowing());
         assertTrue(page(dialog).contains("儿童个人信息保护指引"));
-        assertTrue(event("userTermShow"));
+        assertTrue(StubServer.events("userTermShow") > 0);
 
         stub.reply("{\"code\":0}");
         dialog.findViewById(ResourceLookup.getResId(activity, "lib_tip_serveTerms_agreeButton", "id")).performClick();
@@ -102,7 +97,7 @@ public class UserTermTest {
         assertTrue(fields.get("device").contains("\"sdkVersion\":\"1.9.9\""));
         String sign = fields.remove("sign");
         assertEquals(Signer.sign(KEY, fields), sign);
-        assertTrue(event("userTermAgree"));
+        assertTrue(StubServer.events("userTermAgree") > 0);
 
         setUp();
         dialog = open(9);
@@ -187,7 +182,7 @@ public class UserTermTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://static.example/www/privacy.html"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
         assertEquals("https://static.example/www/privacy.html", loadedUrl(ShadowDialog.getLatestDialog()));
-        assertTrue(event("userTermLinkClick"));
+        assertTrue(StubServer.events("userTermLinkClick") > 0);
 
         UserTermApi.INSTANCE.openProtocolList(activity);
         assertEquals("https://static.example/www/protocolList.html", loadedUrl(ShadowDialog.getLatestDialog()));

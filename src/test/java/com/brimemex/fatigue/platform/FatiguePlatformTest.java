@@ -90,10 +90,6 @@ public class FatiguePlatformTest {
         platform.init2(activity, "1.0", 7, KEY, 3, true, checkCallback);
     }
 
-    private static long events(String text) {
-        return ShadowLog.getLogsForTag("DfgaPlatform").stream().filter(l -> l.msg.startsWith(text)).count();
-    }
-
     private static void minutes(double minutes) {
         ShadowLooper.idleMainLooper((long) (minutes * 60000), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
@@ -119,8 +115,8 @@ public class FatiguePlatformTest {
         await(() -> roles.size() == 1);
         assertEquals("continue", roles.get(0));
         assertEquals(1, stub.count("/c/api/validate/token"));
-        assertEquals(1, events("event FatigueRoleLogin"));
-        assertEquals(1, events("event FatigueTimer") );
+        assertEquals(1, StubServer.events("FatigueRoleLogin"));
+        assertEquals(1, StubServer.events("FatigueTimer") );
 
         // The first beat comes after the interval, then every interval; each tick reads the interval
         // that the earlier replies left, and -1 means 30 s.
@@ -141,7 +137,7 @@ public class FatiguePlatformTest {
         // timerClose stopped the beat.
         minutes(10);
         assertEquals(3, stub.count(HEARTBEAT));
-        assertEquals(2, events("event FatigueTimer"));
+        assertEquals(2, StubServer.events("FatigueTimer"));
     }
 
     @Test
@@ -170,7 +166,7 @@ public class FatiguePlatformTest {
         platform.afterRoleLogout();
         minutes(3);
         assertEquals(1, stub.count(HEARTBEAT));
-        assertEquals(2, events("event FatigueRoleLogout"));
+        assertEquals(2, StubServer.events("FatigueRoleLogout"));
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,14 +68,10 @@ public class QrCodeScanTest {
         return (DecoratedBarcodeView) find("QR", "barcode_scanner");
     }
 
-    private static boolean event(String name) {
-        return ShadowLog.getLogsForTag("DfgaPlatform").stream().anyMatch(l -> l.msg.startsWith("event " + name));
-    }
-
     @Test
     public void aScannedLoginCodeIsCheckedConfirmedAndBound() throws Exception {
         DecoratedBarcodeView scanner = launch();
-        assertTrue(event("openScanViewOnMobileClient"));
+        assertTrue(StubServer.events("openScanViewOnMobileClient") > 0);
         stub.reply(LOGIN_CODE);
         scanner.onScanned("qr-login-1");
         await(() -> fragment("QR") instanceof com.brimemex.fatigue.qrcode.confirm.ScanLoginConfirmDialog);
@@ -93,7 +88,7 @@ public class QrCodeScanTest {
         await(() -> results.size() == 1);
         assertEquals(List.of(true), results);
         assertEquals("/newapi/qr/sdkBindLoginQR", stub.take().get("path"));
-        assertTrue(event("scanLoginConfirmSuccess"));
+        assertTrue(StubServer.events("scanLoginConfirmSuccess") > 0);
     }
 
     @Test
@@ -113,7 +108,7 @@ public class QrCodeScanTest {
         assertFalse(scanner.isResumed());
         find("tipsDialog", "lib_common_btn").performClick();
         assertTrue(scanner.isResumed());
-        assertTrue(event("scanFailOnMobileClient"));
+        assertTrue(StubServer.events("scanFailOnMobileClient") > 0);
         assertFalse(scanDialog.isAdded());
     }
 

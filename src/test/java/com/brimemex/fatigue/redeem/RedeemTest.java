@@ -36,10 +36,6 @@ public class RedeemTest {
     public StubServer stub = new StubServer();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static long events(String name) {
-        return ShadowLog.getLogsForTag("DfgaPlatform").stream().filter(l -> l.msg.startsWith("event " + name)).count();
-    }
-
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("FatiguePlatform").stream().anyMatch(l -> l.msg.startsWith(text));
     }
@@ -58,8 +54,8 @@ public class RedeemTest {
             await(() -> got.size() == n);
         }
         assertEquals(List.of("true redeemed", "false already used", "false 兑换失败，验证超时，请稍后重试"), got);
-        assertEquals(1, events("verifyRedeemCodeSuccess"));
-        assertEquals(1, events("verifyRedeemCodeFail"));
+        assertEquals(1, StubServer.events("verifyRedeemCodeSuccess"));
+        assertEquals(1, StubServer.events("verifyRedeemCodeFail"));
         assertEquals("CODE0", stub.take().get("redeemCode"));
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,7 +102,7 @@ public class RedeemTest {
             List<?> roles = (List<?>) answer[2];
             assertEquals("Hero", ((UserRoleInfoResult.UserRoleInfoBean) roles.get(0)).getRoleName());
         }
-        assertTrue(events("queryRoleListFail") > 0);
+        assertTrue(StubServer.events("queryRoleListFail") > 0);
 
         stub.stop();
         manager.getUserRoleInfoList(context, "u3", "tok", -1, (code, msg, roles) -> got.add(new Object[]{code, msg, roles}));

@@ -42,10 +42,6 @@ public class FatigueTasksTest {
         return "{\"code\":0,\"requestIp\":\"10.1.2.3\",\"timerClose\":1,\"result\":" + String.format(INFO, status, notice) + "}";
     }
 
-    private static boolean events(String name) {
-        return ShadowLog.getLogsForTag("DfgaPlatform").stream().anyMatch(l -> l.msg.startsWith(name));
-    }
-
     @Test
     public void preLoginHandsOnTheServersInfoOrTheDefaults() throws Exception {
         List<Object[]> got = new ArrayList<>();
@@ -123,12 +119,12 @@ public class FatigueTasksTest {
             await(() -> got.size() == n);
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             if (i == 0) {
-                assertTrue(events("event FatigueNotify"));
+                assertTrue(StubServer.events("FatigueNotify") > 0);
             }
         }
         assertEquals(List.of("reject true", "pass true", "pass false", "reject false", "pass false"), got);
         assertEquals(-1, infos.get("pass").getHeartbeatInterval());
-        assertTrue(events("event FatigueNetworkError"));
+        assertTrue(StubServer.events("FatigueNetworkError") > 0);
     }
 
     @Test
