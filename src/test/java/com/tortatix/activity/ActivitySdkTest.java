@@ -252,6 +252,28 @@ public class ActivitySdkTest {
     }
 
     @Test
+    public void aSurveyPagesFinishReachesTheSurveyListenerOnly() throws Exception {
+        List<String> got = new ArrayList<>();
+        config.mOnJsActionListener = (json, callback) -> {
+            got.add("js " + json);
+            callback.onResult("{}");
+        };
+        String finish = "{\"type\":\"surveyFinish\",\"data\":{\"sid\":42}}";
+        sdk.showSurveyUrl(activity, PAGE, null, data -> got.add("survey " + data));
+        shadowOf(pageView()).getWebViewClient().onPageFinished(pageView(), PAGE);
+        assertNull(callFromPage(pageView(), PAGE, finish));
+        assertEquals(List.of("survey {\"sid\":42}"), got);
+        sdk.close();
+        millis(300);
+
+        got.clear();
+        sdk.showWebViewWithUrl(activity, PAGE);
+        shadowOf(pageView()).getWebViewClient().onPageFinished(pageView(), PAGE);
+        assertTrue(callFromPage(pageView(), PAGE, finish).contains("\"responseId\":\"cb_7\""));
+        assertEquals(List.of("js " + finish), got);
+    }
+
+    @Test
     public void getActivityDataSendsTheParamsTheSignAndTheUserInfo() throws Exception {
         config.mSignatureInfo.put("act", "0123456789abcdefghijklmnopqrstuv");
         config.mChannelId = "3";
