@@ -37,9 +37,9 @@ public enum UdpSession {
             return;
         }
 
+        secondaryAddress = java.net.InetAddress.getByName(udpHost);
         secondaryHost = udpHost;
         secondaryPort = udpPort;
-        secondaryAddress = java.net.InetAddress.getByName(secondaryHost);
     }
 
     public synchronized DatagramSocket getSocket()

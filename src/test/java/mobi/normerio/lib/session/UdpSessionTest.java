@@ -51,6 +51,16 @@ public class UdpSessionTest {
             session.setSecondaryTarget("localhost", secondary.getLocalPort());
             session.sendToSecondary(packet("to secondary"));
             assertEquals("to secondary", receive(secondary));
+            // A failed lookup keeps the old target, and the same name is looked up again.
+            for (int i = 0; i < 2; i++) {
+                try {
+                    session.setSecondaryTarget("nosuchhost.invalid", primary.getLocalPort());
+                    fail("the name must not resolve");
+                } catch (java.net.UnknownHostException expected) {
+                }
+            }
+            session.sendToSecondary(packet("still secondary"));
+            assertEquals("still secondary", receive(secondary));
 
             DatagramSocket old = session.getSocket();
             session.resetSocket();

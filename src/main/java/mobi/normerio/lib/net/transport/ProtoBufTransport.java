@@ -56,7 +56,8 @@ public class ProtoBufTransport
 
             try {
 
-                while(bytesRead<2){
+                // The length varint takes one byte below 128 and two up to 16383.
+                while(bytesRead<2 && (bytesRead==0 || sizeHeader[0]<0)){
                     int b = in.read();
                     if(b==-1){
                         throw new IOException("Broken Connection While Reading Message Size..");
@@ -65,14 +66,14 @@ public class ProtoBufTransport
                     }
                 }
 
-                if(bytesRead==2){
+                int headerLen = sizeHeader[0]<0 ? 2 : 1;
+                if(bytesRead==headerLen){
                     msgLen= decodeFrameLength(sizeHeader);
                     if(msgLen>4096){
                         logger.logWarning("Warning: we got a very big message.."+msgLen);
                     }
                     messageBuffer = new byte[msgLen];
-                    messageBuffer[0]=sizeHeader[0];
-                    messageBuffer[1]=sizeHeader[1];
+                    System.arraycopy(sizeHeader, 0, messageBuffer, 0, headerLen);
                 }
 
                 while (bytesRead < msgLen) {
@@ -129,7 +130,7 @@ public class ProtoBufTransport
     }
 
     @Override
-    public void sendMessage(ControlEnvelope c)
+    public synchronized void sendMessage(ControlEnvelope c)
             throws IOException
     {
 

@@ -76,6 +76,11 @@ public class ProtoBufTransportTest {
         assertEquals(envelope("hello", "plain"), readWithin(receiver));
         sender.sendMessage(new ControlMessage("ping", "body".getBytes()));
         assertEquals(envelope("ping", "body"), readWithin(receiver));
+        // An empty envelope's frame is its one length byte; the next frame stays whole.
+        sender.sendMessage(ControlEnvelope.getDefaultInstance());
+        sender.sendMessage(envelope("after", "empty"));
+        assertEquals(ControlEnvelope.getDefaultInstance(), readWithin(receiver));
+        assertEquals(envelope("after", "empty"), readWithin(receiver));
 
         // One frame written in three pieces with pauses longer than the read timeout.
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
@@ -123,6 +128,35 @@ public class ProtoBufTransportTest {
         byte[] back = new byte[plain.size()];
         assertEquals(back.length, in.read(back));
         assertArrayEquals(plain.toByteArray(), back);
+    }
+
+    @Test
+    public void twoThreadsSendingThroughBothOverloadsKeepEveryFrameWhole() throws Exception {
+        ProtoBufTransport sender = new ProtoBufTransport(clientSocket, logger, 100);
+        ProtoBufTransport receiver = new ProtoBufTransport(serverSocket, logger, 100);
+        sender.setupStreams(true);
+        receiver.setupStreams(true);
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 500; i++) {
+                try {
+                    sender.sendMessage(new ControlMessage("message", "m".getBytes()));
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        other.start();
+        for (int i = 0; i < 500; i++) {
+            sender.sendMessage(envelope("envelope", "e"));
+        }
+        other.join();
+        int messages = 0;
+        for (int i = 0; i < 1000; i++) {
+            ControlEnvelope e = readWithin(receiver);
+            assertTrue(e.equals(envelope("envelope", "e")) || e.equals(envelope("message", "m")));
+            messages += e.getType().equals("message") ? 1 : 0;
+        }
+        assertEquals(500, messages);
     }
 
     @Test
