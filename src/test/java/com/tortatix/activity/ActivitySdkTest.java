@@ -127,8 +127,10 @@ public class ActivitySdkTest {
                 millis(2900);
                 assertTrue(dialog.isShowing());
                 millis(400);
+                // The page finishes after the timeout closed it.
+                client.onPageFinished(view, url);
             } else {
-                client.onReceivedError(view, request(url), new WebResourceError() {
+                WebResourceError error = new WebResourceError() {
                     @Override
                     public int getErrorCode() {
                         return -2;
@@ -138,8 +140,10 @@ public class ActivitySdkTest {
                     public CharSequence getDescription() {
                         return "host lookup";
                     }
-                });
+                };
+                client.onReceivedError(view, request(url), error);
                 assertTrue(events.contains("activityPageError"));
+                client.onReceivedError(view, request(url), error);
             }
             millis(300);
             assertNull(dialog());
@@ -249,6 +253,16 @@ public class ActivitySdkTest {
         config.mOnJsActionListener = null;
         assertTrue(callFromPage(game, PAGE, "{\"type\":\"getRole\"}").contains("\"code\":-4"));
         assertNull(callFromPage(game, "https://elsewhere.example.org/", "{\"type\":\"getRole\"}"));
+
+        // An answer that no callback waits for, and URLs with a bad escape, leave the bridge working.
+        WebViewClient client = shadowOf(game).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(game, "yy://__QUEUE_MESSAGE__/"));
+        String answered = "[{\"responseId\":\"JAVA_CB_9_0\",\"responseData\":\"late\"}]";
+        assertTrue(client.shouldOverrideUrlLoading(game, "yy://return/_fetchQueue/" + URLEncoder.encode(answered, StandardCharsets.UTF_8.name())));
+        assertFalse(client.shouldOverrideUrlLoading(game, PAGE + "?off=100%"));
+        assertFalse(client.shouldOverrideUrlLoading(game, request(PAGE + "?off=100%")));
+        config.mOnJsActionListener = (json, callback) -> callback.onResult("{}");
+        assertTrue(callFromPage(game, PAGE, "{\"type\":\"getRole\"}").contains("\"responseId\":\"cb_7\""));
     }
 
     @Test

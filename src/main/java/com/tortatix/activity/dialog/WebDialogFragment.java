@@ -168,7 +168,8 @@ public class WebDialogFragment extends BaseWebDialogFragment {
 
         WebViewBridgeManager.getInstance().init(brower.getWebView(), config, this);
         // onPageStart schedules closeWeb after the timeout. Finish or error removes every pending
-        // callback on this handler; finish then grows the window to full size.
+        // callback on this handler; finish then grows the window to full size. Once closeWeb has
+        // nulled the handler, a late finish or error does nothing.
         if (offScreenLoad) {
             WebViewBridgeManager.getInstance().setOnLoadListener(new BaseWebViewBridge.OnLoadListener() {
                 @Override
@@ -185,14 +186,18 @@ public class WebDialogFragment extends BaseWebDialogFragment {
 
                 @Override
                 public void onPageFinish(String url) {
-                    handler.removeCallbacksAndMessages(null);
-                    setWindowSize(config.mWidth, config.mHeight);
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                        setWindowSize(config.mWidth, config.mHeight);
+                    }
                 }
 
                 @Override
                 public void onPageError(String url) {
-                    handler.removeCallbacksAndMessages(null);
-                    closeWeb();
+                    if (handler != null) {
+                        handler.removeCallbacksAndMessages(null);
+                        closeWeb();
+                    }
                 }
             });
         }

@@ -212,7 +212,7 @@ public abstract  class BaseWebViewBridge {
 
         try {
             url2 = URLDecoder.decode(url2, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (url2.startsWith("yy://return/")) { // 如果是返回数据
@@ -228,9 +228,9 @@ public abstract  class BaseWebViewBridge {
     public boolean shouldOverrideUrlLoading(WebView view, String url){
         try {
             // The URL is decoded as UTF-8 before the prefix checks, so percent-encoded bridge URLs
-            // still match.
+            // still match. A malformed escape leaves the URL as it came.
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (url.startsWith("yy://return/")) { // 如果是返回数据
@@ -361,10 +361,10 @@ public abstract  class BaseWebViewBridge {
                         Message message = list.get(i);
                         String responseId = message.getResponseId();
                         // A message with a responseId answers an earlier sendMessage callback.
-                        // That callback is consumed once.
+                        // That callback is consumed once; an unknown id is ignored.
                         if (!TextUtils.isEmpty(responseId)) { // 是 CallbackJava 的消息
                             Callback callback = callbacks.get(responseId);
-                            callback.onCallback(message.getResponseData());
+                            if (callback != null) callback.onCallback(message.getResponseData());
                             callbacks.remove(responseId);
                         } else { // 是 JS 主动发给 Java 的消息
                             Callback responseFunction = null;
