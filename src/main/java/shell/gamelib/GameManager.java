@@ -66,8 +66,6 @@ public class GameManager {
      * read what earlier ones set.
      */
     public void onCreate(Activity activity) {
-        GameContext.CONTEXT = activity;
-
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A launch flagged BROUGHT_TO_FRONT finishes at once, before any of the statics below are
         // reassigned. This leaves the running game's context and views in place.
@@ -76,6 +74,7 @@ public class GameManager {
             activity.finish();
             return;
         }
+        GameContext.CONTEXT = activity;
 
         // The text must load before registerGameContext, which reads the media type through
         // AppUtil.getTextString.

@@ -293,10 +293,10 @@ public class MainActivity extends Activity {
 				}
 				break;
 			case 58626:
-			// Only the first result decides, so the array must hold at least one entry.
+			// Only the first result decides; an interrupted request brings none and shows nothing.
 			case 58627:
 				boolean granted2 = true;
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 	granted2 = false;
 				}
                 if (!granted2){

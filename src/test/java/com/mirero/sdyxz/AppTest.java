@@ -145,6 +145,7 @@ public class AppTest {
         MainActivity second = Robolectric.buildActivity(MainActivity.class, front).create().get();
         assertTrue(second.isFinishing());
         assertEquals(engineView, GameManager.getInstance().mGLSurfaceView);
+        assertEquals(activity, GameContext.CONTEXT);
     }
 
     @Test
@@ -178,6 +179,9 @@ public class AppTest {
         ShadowLooper.idleMainLooper();
         assertFalse(micDenied.isShowing());
         assertFalse(activity.isFinishing());
+        // An interrupted request brings no results and shows nothing.
+        activity.onRequestPermissionsResult(58627, new String[0], new int[0]);
+        assertEquals(micDenied, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
