@@ -136,9 +136,11 @@ public class CdkeyImpl {
             }
         });
 
-        // When ContextUtils reports the context as not valid, nothing is shown and no query runs.
+        // When ContextUtils reports the context as not valid, nothing is shown and no query runs;
+        // the guard is released so that a later call can show the dialog.
         if (!ContextUtils.isContextValid("FatiguePlatform CdkeyImpl", CdkeyImpl.this.context)) {
             Logger.warn("FatiguePlatform CdkeyImpl", "showCertifyDialog show context not invalid!!!");
+            validating = false;
             return;
         }
         loadingDialog.show();

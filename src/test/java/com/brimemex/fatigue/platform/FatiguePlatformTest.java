@@ -246,6 +246,10 @@ public class FatiguePlatformTest {
             }
         };
         init();
+        // A call from a finishing activity shows nothing and leaves the next call free.
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        platform.verifyCdkey(finishing, "tok7", "c1", 5, callback);
         stub.replyTo("/newapi/actcode/query", "{\"code\":0,\"result\":{\"openActCode\":1}}");
         platform.verifyCdkey(activity, "tok7", "c1", 5, callback);
         await(() -> "填写激活码".equals(cdkeyText("lib_fatigue_cdkey_title")));

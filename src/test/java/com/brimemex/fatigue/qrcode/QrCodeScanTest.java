@@ -110,6 +110,15 @@ public class QrCodeScanTest {
         assertTrue(scanner.isResumed());
         assertTrue(StubServer.events("scanFailOnMobileClient") > 0);
         assertFalse(scanDialog.isAdded());
+
+        // A failed check that comes back after the scanner was closed is only counted.
+        long fails = StubServer.events("scanFailOnMobileClient");
+        stub.reply("{\"code\":5,\"msg\":\"code expired\"}");
+        scanner.onScanned("qr-late");
+        find("QR", "lib_zxing_scan_goback").performClick();
+        assertNull(fragment("QR"));
+        await(() -> StubServer.events("scanFailOnMobileClient") > fails);
+        assertNull(fragment("tipsDialog"));
     }
 
     @Test

@@ -197,6 +197,7 @@ public class QRCodeScanDialog extends DialogFragment {
             appKey = arguments.getString("KEY_APP_KEY");
         }
         scanView.decodeContinuous(barcodeCallback);
+        scanView.getBarcodeView().addStateListener(cameraStateListener);
         beepManager = new BeepManager(getActivity());
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +238,6 @@ public class QRCodeScanDialog extends DialogFragment {
 
     private void startScanning() {
         resumeScanner();
-        scanView.getBarcodeView().addStateListener(cameraStateListener);
     }
 
     private void resumeScanner() {
@@ -346,6 +346,10 @@ public class QRCodeScanDialog extends DialogFragment {
      * @param title 提示的内容
      */
     private void showErrorTips(String title) {
+        // A reply that arrives after the scanner was closed has nowhere to show its tip.
+        if (!isAdded()) {
+            return;
+        }
         String titletips = ResourceUtil2.getString(appContext, "lib_scan_failed");
         String confirtips = ResourceUtil2.getString(appContext, "lib_rescan");
         OneButtonDialog oneButtonDialog = OneButtonDialog.newInstance(getActivity(), titletips, title, confirtips);

@@ -159,6 +159,13 @@ public class ScanLoginConfirmDialog extends DialogFragment {
         this.countDownTimer.start();
     }
 
+    // The countdown belongs to this view; a dismissed dialog stops it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.countDownTimer.cancel();
+    }
+
     public void setLoginCallback(IScanLoginCallback iScanLoginCallback) {
         this.loginCallback = iScanLoginCallback;
     }
