@@ -81,7 +81,12 @@ public class UserTermCache {
             String direString = file.getAbsolutePath();
             String path = direString + "/laohulib/laohu_sdk_2.db";
             SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-            long allCaseNum = countAccounts(sqLiteDatabase);
+            long allCaseNum;
+            try {
+                allCaseNum = countAccounts(sqLiteDatabase);
+            } finally {
+                sqLiteDatabase.close();
+            }
             // Any row in the account table counts as agreement. An empty table gives 0, which
             // means not agreed.
             if (allCaseNum > 0) {
