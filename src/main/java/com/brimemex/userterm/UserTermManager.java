@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.google.gson.reflect.TypeToken;
 import com.brimemex.userterm.net.AgreeSubmitRequest;
 import com.brimemex.userterm.net.TipQueryRequest;
@@ -280,11 +280,11 @@ class UserTermManager {
             // A height or width of -1 is MATCH_PARENT. Landscape uses 540dp wide by full height,
             // and portrait uses full width by 540dp high.
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                layoutParams.width = ResourceUtil2.dp2px(context, 540);
+                layoutParams.width = ResourceUtil.dp2px(context, 540);
                 layoutParams.height = -1;
             } else {
                 layoutParams.width = -1;
-                layoutParams.height = ResourceUtil2.dp2px(context, 540);
+                layoutParams.height = ResourceUtil.dp2px(context, 540);
             }
             window.setAttributes(layoutParams);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -23,7 +23,7 @@ import com.tortatix.activity.manager.RequestManager;
 import com.tortatix.activity.manager.ScreenManager;
 import com.tortatix.activity.manager.WebViewManager;
 import com.tortatix.activity.models.GameUserInfo;
-import com.tortatix.activity.models.GameUserInfo2;
+import com.tortatix.activity.models.GameUserInfoHolder;
 import com.tortatix.activity.url.UrlChecker;
 import com.tortatix.activity.url.UrlParams;
 import com.tortatix.activity.utils.MapUtils;
@@ -232,7 +232,7 @@ public class ActivitySdkImpl implements IActivity {
     public void setGameUserInfo(Context context, GameUserInfo info) {
         initManager(context);
         Logger.debug("activitysdk_log", "ActivitySDKImpl setGameUserInfo");
-        GameUserInfo2.getInstance().setUserInfo(info);
+        GameUserInfoHolder.getInstance().setUserInfo(info);
 
     }
 

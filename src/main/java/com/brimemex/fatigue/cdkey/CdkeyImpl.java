@@ -26,7 +26,7 @@ import com.brimemex.fatigue.util.DialogUtils;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.userterm.util.NetworkChecker;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.fatigue.task.ExchangeCodeTask;
 import com.brimemex.fatigue.task.QueryCdkeyTask;
 
@@ -177,9 +177,9 @@ public class CdkeyImpl {
         cdkeyDialog = new Dialog(context);
         cdkeyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View cdkeyView = LayoutInflater.from(context).inflate(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_input_dialog", "layout"), null);
+        View cdkeyView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_input_dialog", "layout"), null);
 
-        closeButton = (ImageView) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_close", "id"));
+        closeButton = (ImageView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_close", "id"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,14 +191,14 @@ public class CdkeyImpl {
             }
         });
 
-        titleText = (TextView) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_title", "id"));
-        loadingLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_loading", "id"));
-        contentLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_layout", "id"));
-        timeoutImage = (ImageView) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_timeout_img", "id"));
-        inputEdit = (EditText) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_input_edit", "id"));
-        infoText = (TextView) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_info_text", "id"));
+        titleText = (TextView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_title", "id"));
+        loadingLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_loading", "id"));
+        contentLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_layout", "id"));
+        timeoutImage = (ImageView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_timeout_img", "id"));
+        inputEdit = (EditText) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_input_edit", "id"));
+        infoText = (TextView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_info_text", "id"));
 
-        confirmButton = (Button) cdkeyView.findViewById(ResourceUtil2.getResourceId(context, "lib_fatigue_cdkey_confirm_button", "id"));
+        confirmButton = (Button) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_confirm_button", "id"));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -259,7 +259,7 @@ public class CdkeyImpl {
                 lp.height = (int)(mDisplayMetrics.heightPixels * 0.8f);
             }else {
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                lp.height = ResourceUtil2.dp2px(context, 320);
+                lp.height = ResourceUtil.dp2px(context, 320);
             }
             // The explicit size overrides both defaults, but only when width and height are both
             // non-zero.
@@ -274,7 +274,7 @@ public class CdkeyImpl {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            window.setWindowAnimations(ResourceUtil2.getResourceId(context, "LibFatigueCdkeyDialog_EnterAnimationDialog", "style"));
+            window.setWindowAnimations(ResourceUtil.getResourceId(context, "LibFatigueCdkeyDialog_EnterAnimationDialog", "style"));
         }
     }
 

@@ -13,7 +13,7 @@ import com.brimemex.fatigue.certify.callback.CertifyCallback;
 import com.brimemex.fatigue.certify.open.ISetCertifyIntentCallback;
 import com.brimemex.fatigue.open.FatigueManageBaseInfo;
 import com.brimemex.fatigue.task.SaveIdentificationTask;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 
 /**
  * The official real-name dialog: the player enters a name and an ID-card number, which are saved
@@ -27,14 +27,14 @@ public class OfficialCertifyLauncher {
                               final CertifyCallback callback) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId(context, "lib_fatigue_certify_input_real_name_info"), null);
-        TextView tips = view.findViewById(ResourceUtil2.getId(context, "lib_certify_input_info_tips"));
-        final EditText nameEdit = view.findViewById(ResourceUtil2.getId(context, "lib_certify_input_name_edit"));
-        final EditText cardEdit = view.findViewById(ResourceUtil2.getId(context, "lib_certify_input_card_num_edit"));
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "lib_fatigue_certify_input_real_name_info"), null);
+        TextView tips = view.findViewById(ResourceUtil.getId(context, "lib_certify_input_info_tips"));
+        final EditText nameEdit = view.findViewById(ResourceUtil.getId(context, "lib_certify_input_name_edit"));
+        final EditText cardEdit = view.findViewById(ResourceUtil.getId(context, "lib_certify_input_card_num_edit"));
         if (!TextUtils.isEmpty(wmAuthTips)) {
             tips.setText(wmAuthTips);
         }
-        view.findViewById(ResourceUtil2.getId(context, "lib_certify_input_confirm_button")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceUtil.getId(context, "lib_certify_input_confirm_button")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SaveIdentificationTask.create(context, appVersion, sdkVersion, protocol, appId, appKey, channelId, userId, oneToken,
@@ -64,15 +64,15 @@ public class OfficialCertifyLauncher {
                                     final ISetCertifyIntentCallback certifyCallback, final int code) {
         final Dialog alert = new Dialog(context);
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId(context, "lib_fatigue_certify_alert_dialog"), null);
-        ((TextView) view.findViewById(ResourceUtil2.getId(context, "lib_certify_tv_msg"))).setText(msg);
-        view.findViewById(ResourceUtil2.getId(context, "lib_certify_positiveButton")).setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "lib_fatigue_certify_alert_dialog"), null);
+        ((TextView) view.findViewById(ResourceUtil.getId(context, "lib_certify_tv_msg"))).setText(msg);
+        view.findViewById(ResourceUtil.getId(context, "lib_certify_positiveButton")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
             }
         });
-        view.findViewById(ResourceUtil2.getId(context, "lib_certify_negativeButton")).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceUtil.getId(context, "lib_certify_negativeButton")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();

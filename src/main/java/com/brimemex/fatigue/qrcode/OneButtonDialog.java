@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 
 /**
  * Single-button dialog whose texts come from the arguments bundle, so they survive fragment
@@ -26,7 +26,7 @@ public class OneButtonDialog extends DialogFragment {
         OneButtonDialog oneButtonDialog = new OneButtonDialog();
         // Style 2 is DialogFragment.STYLE_NO_FRAME. It is applied here, before the dialog is
         // created.
-        oneButtonDialog.setStyle(2, ResourceUtil2.getStyleId(context, "LibZxingCommonDialog"));
+        oneButtonDialog.setStyle(2, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
         Bundle bundle = new Bundle();
         bundle.putString("KEY_TITLE", title);
         bundle.putString("KEY_CONTENT", content);
@@ -41,7 +41,7 @@ public class OneButtonDialog extends DialogFragment {
      */
     public static OneButtonDialog newInstance(Context context, String content, String buttonText, boolean hasTitle) {
         OneButtonDialog oneButtonDialog = new OneButtonDialog();
-        oneButtonDialog.setStyle(2, ResourceUtil2.getStyleId(context, "LibZxingCommonDialog"));
+        oneButtonDialog.setStyle(2, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CONTENT", content);
         bundle.putString("KEY_BUTTON", buttonText);
@@ -53,10 +53,10 @@ public class OneButtonDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
-        View inflate = layoutInflater.inflate(ResourceUtil2.getLayoutId(this.context, "lib_zxing_common_dialog_one_btn"), null);
-        this.titleView = (TextView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_common_title"));
-        this.contentView = (TextView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_common_content"));
-        this.confirmButton = (Button) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_common_btn"));
+        View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_common_dialog_one_btn"), null);
+        this.titleView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_title"));
+        this.contentView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_content"));
+        this.confirmButton = (Button) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_btn"));
         bindData(getArguments(), inflate);
         return inflate;
     }

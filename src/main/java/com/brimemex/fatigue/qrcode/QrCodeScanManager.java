@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.brimemex.fatigue.qrcode.confirm.QRCodeScanDialog;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
-import com.brimemex.fatigue.util.AppUtil2;
+import com.brimemex.fatigue.util.AppUtil;
 import com.brimemex.fatigue.util.Logger;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.onesdk.onesdkcore.openonesdk.IOneSDKListener;
 import com.tortatix.permission.newapi.PermissionUtil;
@@ -60,15 +60,15 @@ public class QrCodeScanManager {
             });
             return;
         }
-        String appName = AppUtil2.getAppName(activity);
-        String tips1Format = ResourceUtil2.getString(activity.getApplicationContext(), "lib_permission_camera_tips_1");
-        String tips2Format = ResourceUtil2.getString(activity.getApplicationContext(), "lib_permission_camera_tips_2");
+        String appName = AppUtil.getAppName(activity);
+        String tips1Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_1");
+        String tips2Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_2");
         String format = String.format(tips1Format, new Object[]{appName});
         String format2 = String.format(tips2Format, new Object[]{appName});
         // Three tip strings are handed to PermissionUtil, and the first two are the same text.
         String[] strArr = {format, format, format2};
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("android.permission.CAMERA", ResourceUtil2.getString(activity.getApplicationContext(), "lib_permission_camera"));
+        linkedHashMap.put("android.permission.CAMERA", ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera"));
         PermissionUtil.requestPermission(activity, true, strArr, linkedHashMap, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {

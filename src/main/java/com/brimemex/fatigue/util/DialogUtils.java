@@ -15,8 +15,8 @@ public class DialogUtils {
     public static Dialog createLoadingDialog(Context context, String msg, View.OnClickListener listener) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(context).inflate(ResourceUtil2.getLayoutId(context, "lib_fatigue_dialog_loading"), null);
-        ((TextView) view.findViewById(ResourceUtil2.getId(context, "lib_fatigue_message"))).setText(msg);
+        View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "lib_fatigue_dialog_loading"), null);
+        ((TextView) view.findViewById(ResourceUtil.getId(context, "lib_fatigue_message"))).setText(msg);
         view.setOnClickListener(listener);
         dialog.setContentView(view);
         dialog.setCancelable(false);

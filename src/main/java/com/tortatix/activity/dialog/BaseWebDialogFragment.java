@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.tortatix.activity.widget.Brower;
 
 /**
@@ -41,12 +41,12 @@ public class BaseWebDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.TOP | Gravity.START;
-        lp.x = ResourceUtil2.dp2px(getActivity(), x);
-        lp.y = ResourceUtil2.dp2px(getActivity(), y);
+        lp.x = ResourceUtil.dp2px(getActivity(), x);
+        lp.y = ResourceUtil.dp2px(getActivity(), y);
         window.setAttributes(lp);
     }
 
     protected void setWindowSize(int width, int height) {
-        getDialog().getWindow().setLayout(ResourceUtil2.dp2px(getActivity(), width), ResourceUtil2.dp2px(getActivity(), height));
+        getDialog().getWindow().setLayout(ResourceUtil.dp2px(getActivity(), width), ResourceUtil.dp2px(getActivity(), height));
     }
 }

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.tool.console.ConsoleManager;
 import com.tortatix.activity.ActivityConfig;
 import com.tortatix.activity.dfga.DfgaTracker;
@@ -128,8 +128,8 @@ public class WebDialogFragment extends BaseWebDialogFragment {
         // size.
         int screenWidth = ScreenManager.getInstance().getScreenWidth();
         int screenHeight = ScreenManager.getInstance().getScreenHeight();
-        int rightBottomX = ResourceUtil2.dp2px(getActivity(), config.mX + config.mWidth);
-        int rightBottomY = ResourceUtil2.dp2px(getActivity(), config.mY + config.mHeight);
+        int rightBottomX = ResourceUtil.dp2px(getActivity(), config.mX + config.mWidth);
+        int rightBottomY = ResourceUtil.dp2px(getActivity(), config.mY + config.mHeight);
         if (rightBottomX < screenWidth && rightBottomY < screenHeight) {
             brower.setWebSize(config.mWidth, config.mHeight);
             setWindowPosition(config.mX, config.mY);

@@ -22,7 +22,7 @@ import com.tortatix.activity.utils.MapUtils;
 import com.tortatix.activity.utils.UrlUtils;
 import com.tortatix.jsbridge.BridgeUtil;
 import com.tortatix.jsbridge.Callback;
-import com.tortatix.jsbridge.Handler2;
+import com.tortatix.jsbridge.BridgeHandler;
 import com.tortatix.jsbridge.Message;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ import java.util.Objects;
 
 /**
  * Java side of the JS bridge. Messages sent before the first valid page finish wait in
- * messageQueue. onPageFinished2 flushes that queue and sets it to null, and later messages are
+ * messageQueue. onPageFinished flushes that queue and sets it to null, and later messages are
  * then dispatched at once.
  */
 public abstract  class BaseWebViewBridge {
@@ -44,7 +44,7 @@ public abstract  class BaseWebViewBridge {
     ActivityConfig config;
     Map<String, Callback> callbacks = new HashMap<>();
     private List<Message> messageQueue = new ArrayList<>();
-    Map<String,Handler2> handlers = new HashMap<>();
+    Map<String,BridgeHandler> handlers = new HashMap<>();
     private long messageId = 0;
     private boolean ready = false;
     protected OnLoadListener listener;
@@ -57,7 +57,7 @@ public abstract  class BaseWebViewBridge {
         // callWmNative reaches callNative only while the current page URL is inside
         // config.mWebSecurityDomains. Otherwise the call is logged and its callback is never
         // answered.
-        registerHandler("callWmNative", new Handler2() {
+        registerHandler("callWmNative", new BridgeHandler() {
             @Override
             public void handle(String message, Callback callback) {
                 String pageUrl = BaseWebViewBridge.this.webView != null ? BaseWebViewBridge.this.webView.getUrl() : null;
@@ -126,7 +126,7 @@ public abstract  class BaseWebViewBridge {
 
     public void nativeToJs(String json) {
         Logger.debug("json: " + json);
-        // ready is false from init until onPageFinished2 sees a valid URL. Calls made before that
+        // ready is false from init until onPageFinished sees a valid URL. Calls made before that
         // are only logged and dropped, not queued.
         if(ready){
             sendMessage("nativeToJs",json, new Callback() {
@@ -172,26 +172,26 @@ public abstract  class BaseWebViewBridge {
         if(!TextUtils.isEmpty(handlerName)){
             m.setHandlerName( handlerName );
         }
-        queueMessage2(m);
+        queueMessage(m);
     }
 
     /**
      * The queue is non-null only until the first valid page finish. After that, messages are sent
      * directly.
      */
-    private void queueMessage2(Message m) {
+    private void queueMessage(Message m) {
         if (this.messageQueue != null) {
             Logger.debug("BaseWebViewBridge queueMessage() :: startupMessage");
             this.messageQueue.add(m);
         } else {
-            dispatchMessage2(m);
+            dispatchMessage(m);
         }
     }
 
     /**
      * Null handlers are ignored. Registering the same name again replaces the earlier handler.
      */
-    public void registerHandler(String handlerName, Handler2 handler) {
+    public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) {
             handlers.put(handlerName, handler);
         }
@@ -201,24 +201,24 @@ public abstract  class BaseWebViewBridge {
         this.messageQueue = messageQueue;
     }
 
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Below API 24 this request-based overload always declines, leaving bridge URLs to the
         // String overload.
         if(Build.VERSION.SDK_INT < 24){
             return false;
         }
 
-        String url2 = url.getUrl().toString();
+        String url = request.getUrl().toString();
 
         try {
-            url2 = URLDecoder.decode(url2, "UTF-8");
+            url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        if (url2.startsWith("yy://return/")) { // 如果是返回数据
-            handleResponse(url2);
+        if (url.startsWith("yy://return/")) { // 如果是返回数据
+            handleResponse(url);
             return true;
-        } else if (url2.startsWith("yy://")) {
+        } else if (url.startsWith("yy://")) {
             fetchQueue();
             return true;
         }
@@ -243,7 +243,7 @@ public abstract  class BaseWebViewBridge {
         return false;
     }
 
-    private void dispatchMessage2(Message m) {
+    private void dispatchMessage(Message m) {
         String messageJSON = m.toJson();
 
         // Prepares the JSON for a single-quoted JS string. A backslash not followed by u, t, r or
@@ -302,7 +302,7 @@ public abstract  class BaseWebViewBridge {
         return messageQueue;
     }
 
-    public void onPageFinished2(WebView view, String mUrl) {
+    public void onPageFinished(WebView view, String mUrl) {
         if(config!=null){
             config.mUrl = mUrl;
         }
@@ -320,9 +320,9 @@ public abstract  class BaseWebViewBridge {
         //Dispatch the queue
         if (getMessageQueue() != null) {
             for (Message m : getMessageQueue()) {
-                dispatchMessage2(m);
+                dispatchMessage(m);
             }
-            // Setting the queue to null switches queueMessage2 to direct dispatch for the rest of
+            // Setting the queue to null switches queueMessage to direct dispatch for the rest of
             // this bridge's life.
             this.setMessageQueue((ArrayList<Message>) null);
         }
@@ -380,7 +380,7 @@ public abstract  class BaseWebViewBridge {
                                         Message responseMsg = new Message();
                                         responseMsg.setResponseId( functionId );
                                         responseMsg.setResponseData( data );
-                                        queueMessage2(responseMsg);
+                                        queueMessage(responseMsg);
                                     }
                                 };
                             } else {
@@ -391,14 +391,14 @@ public abstract  class BaseWebViewBridge {
                                     }
                                 };
                             }
-                            Handler2 handler2 = null;
+                            BridgeHandler handler = null;
                             if (!TextUtils.isEmpty(message.getHandlerName() )) {
-                                handler2 = handlers.get(message.getHandlerName());
+                                handler = handlers.get(message.getHandlerName());
                             }
                             // A missing or unregistered handler name drops the message, and JS
                             // gets no answer.
-                            if (handler2 != null) {
-                                handler2.handle(message.getData(), responseFunction);
+                            if (handler != null) {
+                                handler.handle(message.getData(), responseFunction);
                             }
                         }
                     }

@@ -62,7 +62,7 @@ public class WebViewBridgeManager {
     }
 
     public void onPageFinished(WebView view, String url) {
-        mWebviewBridge.onPageFinished2(view,url);
+        mWebviewBridge.onPageFinished(view,url);
     }
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -8,7 +8,7 @@ import com.brimemex.framework.base.device.DeviceUtils;
 import com.brimemex.userterm.net.Signer;
 import com.tortatix.activity.ActivitySDK;
 import com.tortatix.activity.models.BaseParamsBuilder;
-import com.tortatix.activity.models.GameUserInfo2;
+import com.tortatix.activity.models.GameUserInfoHolder;
 import com.tortatix.activity.net.HttpCallback;
 import com.tortatix.activity.net.HttpRequest;
 import com.tortatix.activity.utils.Logger;
@@ -71,7 +71,7 @@ public class RequestManager {
         JSONObject headerData = BaseParamsBuilder.getInstance().build(context.getApplicationContext(), backUpId, serviceId);
         try {
             headerData.put("appId", appId);
-            JSONObject gameUserInfo = GameUserInfo2.getInstance().getUserInfo(context);
+            JSONObject gameUserInfo = GameUserInfoHolder.getInstance().getUserInfo(context);
             // User fields are copied only when present. deviceid is added only when user info
             // exists. With a null uuid, JSONObject.put removes the key, so no deviceid is sent.
             if (gameUserInfo != null) {

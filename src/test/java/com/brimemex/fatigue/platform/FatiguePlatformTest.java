@@ -19,7 +19,7 @@ import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
 import com.brimemex.fatigue.open.FatigueManageBaseInfo;
 import com.brimemex.fatigue.open.IFatigueCheckCallback;
 import com.brimemex.fatigue.open.IRoleCheckCallback;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
 import java.time.Duration;
@@ -193,19 +193,19 @@ public class FatiguePlatformTest {
         platform.setCertifyIntent(activity, "u5", 3, "tok5", (code, msg) -> got.add(code + " " + msg));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(ResourceUtil2.getId(activity, "lib_certify_input_name_edit"))).setText("张三");
-        ((EditText) input.findViewById(ResourceUtil2.getId(activity, "lib_certify_input_card_num_edit"))).setText("110101200001011234");
+        ((EditText) input.findViewById(ResourceUtil.getId(activity, "lib_certify_input_name_edit"))).setText("张三");
+        ((EditText) input.findViewById(ResourceUtil.getId(activity, "lib_certify_input_card_num_edit"))).setText("110101200001011234");
 
         stub.replyTo("/sdkapi/saveUserIdentification", "{\"code\":7,\"msg\":\"证件号码有误\"}");
-        input.findViewById(ResourceUtil2.getId(activity, "lib_certify_input_confirm_button")).performClick();
+        input.findViewById(ResourceUtil.getId(activity, "lib_certify_input_confirm_button")).performClick();
         await(() -> ShadowDialog.getLatestDialog() != input);
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("证件号码有误", ((TextView) alert.findViewById(ResourceUtil2.getId(activity, "lib_certify_tv_msg"))).getText().toString());
-        alert.findViewById(ResourceUtil2.getId(activity, "lib_certify_positiveButton")).performClick();
+        assertEquals("证件号码有误", ((TextView) alert.findViewById(ResourceUtil.getId(activity, "lib_certify_tv_msg"))).getText().toString());
+        alert.findViewById(ResourceUtil.getId(activity, "lib_certify_positiveButton")).performClick();
         assertTrue(input.isShowing());
 
         stub.replyTo("/sdkapi/saveUserIdentification", info("\"realUser\":1,\"civicType\":2,\"age\":25,\"accountType\":1"));
-        input.findViewById(ResourceUtil2.getId(activity, "lib_certify_input_confirm_button")).performClick();
+        input.findViewById(ResourceUtil.getId(activity, "lib_certify_input_confirm_button")).performClick();
         await(() -> got.size() == 1);
         assertEquals("0 null", got.get(0));
         assertFalse(input.isShowing());
@@ -227,7 +227,7 @@ public class FatiguePlatformTest {
     }
 
     private String cdkeyText(String id) {
-        TextView view = cdkeyDialog().findViewById(ResourceUtil2.getId(activity, id));
+        TextView view = cdkeyDialog().findViewById(ResourceUtil.getId(activity, id));
         return view == null ? null : view.getText().toString();
     }
 
@@ -253,11 +253,11 @@ public class FatiguePlatformTest {
         stub.replyTo("/newapi/actcode/query", "{\"code\":0,\"result\":{\"openActCode\":1}}");
         platform.verifyCdkey(activity, "tok7", "c1", 5, callback);
         await(() -> "填写激活码".equals(cdkeyText("lib_fatigue_cdkey_title")));
-        Button confirm = cdkeyDialog().findViewById(ResourceUtil2.getId(activity, "lib_fatigue_cdkey_confirm_button"));
+        Button confirm = cdkeyDialog().findViewById(ResourceUtil.getId(activity, "lib_fatigue_cdkey_confirm_button"));
         confirm.performClick();
         assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
 
-        EditText edit = cdkeyDialog().findViewById(ResourceUtil2.getId(activity, "lib_fatigue_cdkey_input_edit"));
+        EditText edit = cdkeyDialog().findViewById(ResourceUtil.getId(activity, "lib_fatigue_cdkey_input_edit"));
         edit.setText("BAD-CODE");
         stub.replyTo("/newapi/actcode/exchange", "{\"code\":4,\"msg\":\"激活码无效\"}");
         confirm.performClick();
@@ -283,7 +283,7 @@ public class FatiguePlatformTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         platform.verifyCdkey(activity, "tok8", "c2", 5, callback);
-        assertEquals("重试", ((Button) cdkeyDialog().findViewById(ResourceUtil2.getId(activity, "lib_fatigue_cdkey_confirm_button"))).getText().toString());
+        assertEquals("重试", ((Button) cdkeyDialog().findViewById(ResourceUtil.getId(activity, "lib_fatigue_cdkey_confirm_button"))).getText().toString());
         assertEquals("网络连接不可用，请检查您当前的网络连接是否正常.", cdkeyText("lib_fatigue_cdkey_info_text"));
         assertEquals(1, stub.count("/newapi/actcode/query"));
     }

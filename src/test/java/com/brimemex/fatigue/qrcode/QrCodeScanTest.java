@@ -16,7 +16,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.wpsdk.journeyapps.barcodescanner.DecoratedBarcodeView;
 
@@ -60,7 +60,7 @@ public class QrCodeScanTest {
     }
 
     private View find(String tag, String id) {
-        return fragment(tag).getView().findViewById(ResourceUtil2.getId(activity, id));
+        return fragment(tag).getView().findViewById(ResourceUtil.getId(activity, id));
     }
 
     private DecoratedBarcodeView launch() {

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.brimemex.fatigue.callback.ApiCallback;
 import com.brimemex.fatigue.certify.util.ToastUtil;
-import com.brimemex.fatigue.util.AppUtil2;
+import com.brimemex.fatigue.util.AppUtil;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.userterm.util.NetworkChecker;
 import com.brimemex.fatigue.util.ContextUtils;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.fatigue.qrcode.OneButtonDialog;
 import com.brimemex.fatigue.qrcode.QrCodeTracker;
 import com.brimemex.fatigue.qrcode.net.bean.QrCodeValidateResult;
@@ -101,9 +101,9 @@ public class QRCodeScanDialog extends DialogFragment {
 
             OneButtonDialog oneButtonDialog = OneButtonDialog.newInstance(
                     appContext,
-                    ResourceUtil2.getString(appContext, "lib_scan_failed"),
-                    ResourceUtil2.getString(appContext, "lib_has_no_permissions"),
-                    ResourceUtil2.getString(appContext, "zxing_button_ok"));
+                    ResourceUtil.getString(appContext, "lib_scan_failed"),
+                    ResourceUtil.getString(appContext, "lib_has_no_permissions"),
+                    ResourceUtil.getString(appContext, "zxing_button_ok"));
             oneButtonDialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -132,7 +132,7 @@ public class QRCodeScanDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
-        int theme = ResourceUtil2.getStyleId(appContext, "LibZxingScanDialog");
+        int theme = ResourceUtil.getStyleId(appContext, "LibZxingScanDialog");
         // setStyle only takes effect before the dialog is created, so it has to stay in onCreate.
         // The theme is looked up by resource name.
         setStyle(STYLE_NO_FRAME, theme);
@@ -141,10 +141,10 @@ public class QRCodeScanDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         appContext = getActivity().getApplicationContext();
-        View view = inflater.inflate(ResourceUtil2.getLayoutId(appContext, "lib_zxing_qr_code_scan"), null);
-        scanView = view.findViewById(ResourceUtil2.getId(appContext, "barcode_scanner"));
-        backButton = view.findViewById(ResourceUtil2.getId(appContext, "lib_zxing_scan_goback"));
-        titleLayout = view.findViewById(ResourceUtil2.getId(appContext, "lib_zxing_title_layout"));
+        View view = inflater.inflate(ResourceUtil.getLayoutId(appContext, "lib_zxing_qr_code_scan"), null);
+        scanView = view.findViewById(ResourceUtil.getId(appContext, "barcode_scanner"));
+        backButton = view.findViewById(ResourceUtil.getId(appContext, "lib_zxing_scan_goback"));
+        titleLayout = view.findViewById(ResourceUtil.getId(appContext, "lib_zxing_title_layout"));
 
         // This needs scanView and backButton already found, and setupWindow needs titleLayout, so
         // both calls must stay after the findViewById lookups.
@@ -158,7 +158,7 @@ public class QRCodeScanDialog extends DialogFragment {
      * 设置窗口的一些样式。实现全面屏适配。
      */
     private void setupWindow() {
-        Logger.debug("FatiguePlatform", "isCutoutModeEdges=" + ResourceUtil2.isCutoutModeEdges(getActivity()));
+        Logger.debug("FatiguePlatform", "isCutoutModeEdges=" + ResourceUtil.isCutoutModeEdges(getActivity()));
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
             // 以下是实现全面屏适配的所需的代码。
@@ -167,14 +167,14 @@ public class QRCodeScanDialog extends DialogFragment {
 
             // Short-edge cutout mode is set only when isCutoutModeEdges is true. Only then does a
             // notch need the title moved into the safe area.
-            if (ResourceUtil2.isCutoutModeEdges(getActivity())) {
+            if (ResourceUtil.isCutoutModeEdges(getActivity())) {
                 //设置页面全屏显示
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
                 //全屏显示的情况，想要实现返回按钮适配刘海屏，需要将原来的title设置一个右上角下移的margin值，以便其显示位置是在安全区内。
                 if (ContextUtils.hasNotch(getActivity())) {
-                    ResourceUtil2.adjustForCutout(titleLayout);
+                    ResourceUtil.adjustForCutout(titleLayout);
                 }
             }
 
@@ -290,7 +290,7 @@ public class QRCodeScanDialog extends DialogFragment {
                         showRedeemDialog();
                     } else {
                         //不是登录二维码
-                        ToastUtil.showToast(appContext, ResourceUtil2.getString(appContext, "lib_only_support_login_qrcode"));
+                        ToastUtil.showToast(appContext, ResourceUtil.getString(appContext, "lib_only_support_login_qrcode"));
                     }
                 }
                 // After showRedeemDialog this runs at once, and a second dismissal follows 1000 ms
@@ -304,14 +304,14 @@ public class QRCodeScanDialog extends DialogFragment {
                 Logger.debug("FatiguePlatform", "doValidateQrCode onFail code=" + code + " msg=" + msg);
                 // A server message is shown when present. onError below always uses the generic
                 // text. The preview stays paused until rescan is tapped.
-                showErrorTips(TextUtils.isEmpty(msg) ? ResourceUtil2.getString(appContext, "lib_use_proper_client_scan") : msg);
+                showErrorTips(TextUtils.isEmpty(msg) ? ResourceUtil.getString(appContext, "lib_use_proper_client_scan") : msg);
                 QrCodeTracker.INSTANCE.reportScanFail(appContext, code);
             }
 
             @Override
             public void onError(int code, String msg) {
                 Logger.debug("FatiguePlatform", "doValidateQrCode onError code=" + code + " msg=" + msg);
-                showErrorTips(ResourceUtil2.getString(appContext, "lib_use_proper_client_scan"));
+                showErrorTips(ResourceUtil.getString(appContext, "lib_use_proper_client_scan"));
                 QrCodeTracker.INSTANCE.reportScanFail(appContext, code);
             }
         }).execute();
@@ -323,7 +323,7 @@ public class QRCodeScanDialog extends DialogFragment {
     private void showRedeemDialog() {
         try {
             // An empty ticket from the server is replaced by the default ticket.
-            if (TextUtils.isEmpty(ticket)) ticket = AppUtil2.getDefaultTicket(getActivity());
+            if (TextUtils.isEmpty(ticket)) ticket = AppUtil.getDefaultTicket(getActivity());
             ScanLoginConfirmDialog dialog = ScanLoginConfirmDialog.newInstance(appId, appKey, ticket, qrValue);
             dialog.setLoginCallback(loginCallback);
             // The confirm dialog goes on the Activity's fragment manager so it stays up after this
@@ -350,8 +350,8 @@ public class QRCodeScanDialog extends DialogFragment {
         if (!isAdded()) {
             return;
         }
-        String titletips = ResourceUtil2.getString(appContext, "lib_scan_failed");
-        String confirtips = ResourceUtil2.getString(appContext, "lib_rescan");
+        String titletips = ResourceUtil.getString(appContext, "lib_scan_failed");
+        String confirtips = ResourceUtil.getString(appContext, "lib_rescan");
         OneButtonDialog oneButtonDialog = OneButtonDialog.newInstance(getActivity(), titletips, title, confirtips);
         oneButtonDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ import com.brimemex.fatigue.util.ContextUtils;
 import com.brimemex.fatigue.util.FatigueInfoFormatter;
 import com.brimemex.fatigue.util.Logger;
 import com.brimemex.userterm.util.NetworkChecker;
-import com.brimemex.fatigue.util.ResourceUtil2;
+import com.brimemex.fatigue.util.ResourceUtil;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 
 /**
@@ -65,19 +65,19 @@ public class ScanLoginConfirmDialog extends DialogFragment {
         super.onCreate(bundle);
         this.context = getActivity().getApplicationContext();
         // Style 2 is STYLE_NO_FRAME. It is set in onCreate, before the dialog is built.
-        setStyle(2, ResourceUtil2.getStyleId(this.context, "LibZxingScanDialog"));
+        setStyle(2, ResourceUtil.getStyleId(this.context, "LibZxingScanDialog"));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
-        View inflate = layoutInflater.inflate(ResourceUtil2.getLayoutId(this.context, "lib_zxing_qr_code_confirm"), null);
-        this.goBackView = (TextView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_scan_goback"));
-        this.gameNameView = (TextView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_login_game_name"));
-        this.loginTypeView = (ImageView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_login_type"));
-        this.usernameView = (TextView) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_login_username"));
-        this.confirmLayout = (LinearLayout) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_login_layout"));
-        this.titleLayout = (FrameLayout) inflate.findViewById(ResourceUtil2.getId(this.context, "lib_zxing_title_layout"));
+        View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_qr_code_confirm"), null);
+        this.goBackView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_scan_goback"));
+        this.gameNameView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_game_name"));
+        this.loginTypeView = (ImageView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_type"));
+        this.usernameView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_username"));
+        this.confirmLayout = (LinearLayout) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_layout"));
+        this.titleLayout = (FrameLayout) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_title_layout"));
         bindArguments(getArguments());
         // Window setup runs after the views are found, because adjustForCutout adjusts titleLayout.
         applyWindowFlags();
@@ -88,7 +88,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     private void applyWindowFlags() {
         StringBuilder sb = new StringBuilder();
         sb.append("isCutoutModeEdges=");
-        sb.append(ResourceUtil2.isCutoutModeEdges(getActivity()));
+        sb.append(ResourceUtil.isCutoutModeEdges(getActivity()));
         Logger.log("FatiguePlatform", sb.toString());
         // getDialog() is null when the fragment is not shown as a dialog, and the window setup is
         // then skipped.
@@ -97,13 +97,13 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             // 1024 is FLAG_FULLSCREEN. Cutout mode 1 is SHORT_EDGES, which lets content extend
             // into the cutout area.
             window.setFlags(1024, 1024);
-            if (ResourceUtil2.isCutoutModeEdges(getActivity())) {
+            if (ResourceUtil.isCutoutModeEdges(getActivity())) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.layoutInDisplayCutoutMode = 1;
                 window.setAttributes(attributes);
                 if (ContextUtils.hasNotch(getActivity())) {
                     // The title padding is adjusted only when hasNotch agrees.
-                    ResourceUtil2.adjustForCutout(this.titleLayout);
+                    ResourceUtil.adjustForCutout(this.titleLayout);
                 }
             }
             // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -122,7 +122,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             this.qrValue = bundle.getString("KEY_QR_VALUE");
         }
         // The formatted resource is rendered as HTML, so it may carry markup.
-        this.gameNameView.setText(Html.fromHtml(String.format(ResourceUtil2.getString(this.context, "lib_game_name"), new Object[]{this.appName})));
+        this.gameNameView.setText(Html.fromHtml(String.format(ResourceUtil.getString(this.context, "lib_game_name"), new Object[]{this.appName})));
         this.confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             public void onFinish() {
                 // Skipped if the fragment has been detached by then.
                 if (ScanLoginConfirmDialog.this.getActivity() != null) {
-                    showTips(ResourceUtil2.getString(ScanLoginConfirmDialog.this.context, "lib_refresh_and_rescan"));
+                    showTips(ResourceUtil.getString(ScanLoginConfirmDialog.this.context, "lib_refresh_and_rescan"));
                 }
             }
         };
@@ -174,7 +174,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
         if (getActivity() == null) {
             return;
         }
-        OneButtonDialog newInstance = OneButtonDialog.newInstance(this.context, str, ResourceUtil2.getString(this.context, "zxing_button_ok"), false);
+        OneButtonDialog newInstance = OneButtonDialog.newInstance(this.context, str, ResourceUtil.getString(this.context, "zxing_button_ok"), false);
         newInstance.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
                 String message = msg;
                 // A null or empty server message falls back to the generic rescan hint.
                 if (TextUtils.isEmpty(message)) {
-                    message = ResourceUtil2.getString(ScanLoginConfirmDialog.this.context, "lib_use_proper_client_scan");
+                    message = ResourceUtil.getString(ScanLoginConfirmDialog.this.context, "lib_use_proper_client_scan");
                 }
                 showTips(message);
                 QrCodeTracker.INSTANCE.reportConfirmFail(ScanLoginConfirmDialog.this.context, code);
@@ -244,7 +244,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
                 Logger.log("FatiguePlatform", "doConfirmLogin onError code=" + code + " msg=" + msg);
                 ScanLoginConfirmDialog scanLoginConfirmDialog = ScanLoginConfirmDialog.this;
                 // Errors always show the generic hint, and msg goes only to the log.
-                showTips(ResourceUtil2.getString(scanLoginConfirmDialog.context, "lib_use_proper_client_scan"));
+                showTips(ResourceUtil.getString(scanLoginConfirmDialog.context, "lib_use_proper_client_scan"));
                 QrCodeTracker.INSTANCE.reportConfirmFail(ScanLoginConfirmDialog.this.context, code);
             }
         }).execute();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Facts about the host app.
  */
-public class AppUtil2 {
+public class AppUtil {
 
     public static String getAppName(Context context) {
         return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));

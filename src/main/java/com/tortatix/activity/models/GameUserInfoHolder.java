@@ -8,11 +8,11 @@ import org.json.JSONObject;
 /**
  * Keeps the game's user info for the requests' header.
  */
-public class GameUserInfo2 {
-    private static final GameUserInfo2 INSTANCE = new GameUserInfo2();
+public class GameUserInfoHolder {
+    private static final GameUserInfoHolder INSTANCE = new GameUserInfoHolder();
     private GameUserInfo info;
 
-    public static GameUserInfo2 getInstance() {
+    public static GameUserInfoHolder getInstance() {
         return INSTANCE;
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 /**
  * Looks the SDK's resources up by name, and fits views to the screen.
  */
-public class ResourceUtil2 {
+public class ResourceUtil {
 
     public static int getResourceId(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -3,6 +3,6 @@
  */
 package com.tortatix.jsbridge;
 
-public interface Handler2 {
+public interface BridgeHandler {
     void handle(String data, Callback callback);
 }
