@@ -169,7 +169,7 @@ public class GameManager {
         GameContext.HEIGHT = metrics.heightPixels;
         // On API 19+, getRealSize is called through reflection and includes system bars. If it
         // throws, the getMetrics values stay in place.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Point point = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, point);
@@ -291,7 +291,7 @@ public class GameManager {
         }
         // The immersive flags are reapplied on every focus gain, because the system can clear them
         // while focus is away.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mGLSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

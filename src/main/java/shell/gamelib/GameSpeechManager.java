@@ -252,8 +252,7 @@ public class GameSpeechManager {
 		audioText = "";
 		audioRecord.stopPlayingAudioRecording();
 		audioRecord.stopRecordingAudio();
-		String FileName = arc_audio_path;
-		ArcVoice.getInstance().uploadArcAudioFile(FileName);
+		ArcVoice.getInstance().uploadArcAudioFile(arc_audio_path);
 		audioLength = (int) (System.currentTimeMillis() - record_time_start);
 	}
 

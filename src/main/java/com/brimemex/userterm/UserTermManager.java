@@ -184,7 +184,7 @@ class UserTermManager {
                     WhetherAgreeTips.WhetherAgreeTipsBean result = data.getResult();
                     // The dialog is shown only for status 0 with both parts non-empty. Any other
                     // response, including a null one, counts as agreement.
-                    if (result.getStatus() + 0 == 0 && result.getTipsConfig() != null && !TextUtils.isEmpty(result.getTipsConfig().getContentPart1()) && !TextUtils.isEmpty(result.getTipsConfig().getContentPart2())) {
+                    if (result.getStatus() == 0 && result.getTipsConfig() != null && !TextUtils.isEmpty(result.getTipsConfig().getContentPart1()) && !TextUtils.isEmpty(result.getTipsConfig().getContentPart2())) {
                         tipsConfig = result.getTipsConfig();
                         showTermsDialog(tipsConfig);
                     } else {
@@ -277,13 +277,12 @@ class UserTermManager {
         Window window = dialog.getWindow();
         if (window != null) {
             layoutParams.copyFrom(window.getAttributes());
-            // A height or width of -1 is MATCH_PARENT. Landscape uses 540dp wide by full height,
-            // and portrait uses full width by 540dp high.
+            // Landscape uses 540dp wide by full height, and portrait uses full width by 540dp high.
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutParams.width = ResourceUtil.dp2px(context, 540);
-                layoutParams.height = -1;
+                layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             } else {
-                layoutParams.width = -1;
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ResourceUtil.dp2px(context, 540);
             }
             window.setAttributes(layoutParams);
@@ -426,8 +425,7 @@ class UserTermManager {
             is = assetManager.open(fileName);
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
-            String config = ByteDecoder.decode(bytes, "UTF-8");
-            return config;
+            return ByteDecoder.decode(bytes, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -452,7 +450,7 @@ class UserTermManager {
                 }.getType());
                 if (localUserTerms != null && localUserTerms.size() > 0) {
                     for (LocalUserTerm localUserTerm : localUserTerms) {
-                        if (channelId - localUserTerm.getChannelId() == 0) {
+                        if (channelId == localUserTerm.getChannelId()) {
                             return localUserTerm;
                         }
                     }

@@ -57,8 +57,7 @@ public class MainActivity extends Activity {
 		advertisingSdk.init(this);
 		GameContext.ASDK = advertisingSdk;
 		// 初始化第三方SDK
-		ThirdPartSdk init = OneSDK.getInstance(this);
-		sdk = init;
+		sdk = OneSDK.getInstance(this);
 		// initSDK runs before the SDK's onCreate, and GameContext.SDK is published only after
 		// both.
 		sdk.initSDK(this);
@@ -278,7 +277,7 @@ public class MainActivity extends Activity {
 		switch (requestCode){
 			// All results must be granted to continue loading. An empty grantResults array counts
 			// as all granted.
-			case 58625:
+			case GameContext.PERMISSION_EXTERNAL_STORAGE:
 				boolean all_GRANTED = true;
 				for (int i : grantResults){
 					if (i != PackageManager.PERMISSION_GRANTED){
@@ -292,9 +291,9 @@ public class MainActivity extends Activity {
 					permissionsDeniedAlertDialog();
 				}
 				break;
-			case 58626:
+			case GameContext.PERMISSION_START_RECORDING:
 			// Only the first result decides; an interrupted request brings none and shows nothing.
-			case 58627:
+			case GameContext.PERMISSION_OPEN_MIC:
 				boolean granted2 = true;
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 	granted2 = false;
@@ -321,7 +320,7 @@ public class MainActivity extends Activity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-							// Unlike the 58625 case, refusing here only closes the dialog and the
+							// Unlike the storage case, refusing here only closes the dialog and the
 							// game keeps running.
 							dialog.dismiss();
                         }

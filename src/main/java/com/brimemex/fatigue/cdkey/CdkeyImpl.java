@@ -179,7 +179,7 @@ public class CdkeyImpl {
 
         View cdkeyView = LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_input_dialog", "layout"), null);
 
-        closeButton = (ImageView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_close", "id"));
+        closeButton = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_close", "id"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,14 +191,14 @@ public class CdkeyImpl {
             }
         });
 
-        titleText = (TextView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_title", "id"));
-        loadingLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_loading", "id"));
-        contentLayout = (LinearLayout) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_layout", "id"));
-        timeoutImage = (ImageView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_timeout_img", "id"));
-        inputEdit = (EditText) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_input_edit", "id"));
-        infoText = (TextView) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_info_text", "id"));
+        titleText = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_title", "id"));
+        loadingLayout = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_loading", "id"));
+        contentLayout = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_layout", "id"));
+        timeoutImage = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_timeout_img", "id"));
+        inputEdit = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_input_edit", "id"));
+        infoText = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_info_text", "id"));
 
-        confirmButton = (Button) cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_confirm_button", "id"));
+        confirmButton = cdkeyView.findViewById(ResourceUtil.getResourceId(context, "lib_fatigue_cdkey_confirm_button", "id"));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

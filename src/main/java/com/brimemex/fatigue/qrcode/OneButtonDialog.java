@@ -24,9 +24,8 @@ public class OneButtonDialog extends DialogFragment {
 
     public static OneButtonDialog newInstance(Context context, String title, String content, String buttonText) {
         OneButtonDialog oneButtonDialog = new OneButtonDialog();
-        // Style 2 is DialogFragment.STYLE_NO_FRAME. It is applied here, before the dialog is
-        // created.
-        oneButtonDialog.setStyle(2, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
+        // The style is applied here, before the dialog is created.
+        oneButtonDialog.setStyle(STYLE_NO_FRAME, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
         Bundle bundle = new Bundle();
         bundle.putString("KEY_TITLE", title);
         bundle.putString("KEY_CONTENT", content);
@@ -41,7 +40,7 @@ public class OneButtonDialog extends DialogFragment {
      */
     public static OneButtonDialog newInstance(Context context, String content, String buttonText, boolean hasTitle) {
         OneButtonDialog oneButtonDialog = new OneButtonDialog();
-        oneButtonDialog.setStyle(2, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
+        oneButtonDialog.setStyle(STYLE_NO_FRAME, ResourceUtil.getStyleId(context, "LibZxingCommonDialog"));
         Bundle bundle = new Bundle();
         bundle.putString("KEY_CONTENT", content);
         bundle.putString("KEY_BUTTON", buttonText);
@@ -54,9 +53,9 @@ public class OneButtonDialog extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
         View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_common_dialog_one_btn"), null);
-        this.titleView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_title"));
-        this.contentView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_content"));
-        this.confirmButton = (Button) inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_btn"));
+        this.titleView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_title"));
+        this.contentView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_content"));
+        this.confirmButton = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_btn"));
         bindData(getArguments(), inflate);
         return inflate;
     }
@@ -65,12 +64,11 @@ public class OneButtonDialog extends DialogFragment {
         this.titleView.setText(bundle.getString("KEY_TITLE", ""));
         this.contentView.setText(bundle.getString("KEY_CONTENT", ""));
         this.confirmButton.setText(bundle.getString("KEY_BUTTON", ""));
-        // A missing KEY_HAS_TITLE counts as true, so the first factory always shows the title. 0
-        // is VISIBLE and 8 is GONE.
+        // A missing KEY_HAS_TITLE counts as true, so the first factory always shows the title.
         if (bundle.getBoolean("KEY_HAS_TITLE", true)) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,8 +63,8 @@ public class QrCodeScanManager {
         String appName = AppUtil.getAppName(activity);
         String tips1Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_1");
         String tips2Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_2");
-        String format = String.format(tips1Format, new Object[]{appName});
-        String format2 = String.format(tips2Format, new Object[]{appName});
+        String format = String.format(tips1Format, appName);
+        String format2 = String.format(tips2Format, appName);
         // Three tip strings are handed to PermissionUtil, and the first two are the same text.
         String[] strArr = {format, format, format2};
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();

@@ -78,8 +78,7 @@ public class UserTermCache {
             // getDir creates the directory if needed. Opening a database file that is not there
             // throws SQLiteException, which becomes false below.
             File file = context.getDir(context.getPackageName(), Context.MODE_PRIVATE);
-            String direString = file.getAbsolutePath();
-            String path = direString + "/laohulib/laohu_sdk_2.db";
+            String path = file.getAbsolutePath() + "/laohulib/laohu_sdk_2.db";
             SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
             long allCaseNum;
             try {

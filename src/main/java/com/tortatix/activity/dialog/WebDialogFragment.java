@@ -115,7 +115,7 @@ public class WebDialogFragment extends BaseWebDialogFragment {
             brower.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             this.removeJsInterfaces(brower.getWebView());
         }
 

@@ -204,7 +204,7 @@ public abstract  class BaseWebViewBridge {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Below API 24 this request-based overload always declines, leaving bridge URLs to the
         // String overload.
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             return false;
         }
 
@@ -315,8 +315,7 @@ public abstract  class BaseWebViewBridge {
         if (null != listener) listener.onPageFinish(mUrl);
         DfgaTracker.getInstance().trackPageFinish(mUrl,getBridgeName());
         Logger.info("activitysdk_log", "onPageFinished url = " + mUrl);
-        String js = "";
-        BridgeUtil.loadScript(view, js);
+        BridgeUtil.loadScript(view, "");
         //Dispatch the queue
         if (getMessageQueue() != null) {
             for (Message m : getMessageQueue()) {
@@ -324,7 +323,7 @@ public abstract  class BaseWebViewBridge {
             }
             // Setting the queue to null switches queueMessage to direct dispatch for the rest of
             // this bridge's life.
-            this.setMessageQueue((ArrayList<Message>) null);
+            this.setMessageQueue(null);
         }
         // In debug mode the JS console is opened 1000 ms after the page finishes. By then ready is
         // true, so nativeToJs sends it.

@@ -16,13 +16,11 @@ public final class PersistentConnectionThread extends Thread
     @Override
     public void run()
     {
-		new StringBuilder().append("Created ").append(getName());
         try {
             activeThreads.incrementAndGet();
             super.run();
         } finally {
             activeThreads.decrementAndGet();
-			new StringBuilder().append("Exiting ").append(getName());
         }
     }
 

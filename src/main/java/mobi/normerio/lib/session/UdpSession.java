@@ -12,11 +12,11 @@ public enum UdpSession {
 
     private String primaryHost;
     private int primaryPort;
-    private java.net.InetAddress primaryAddress;
+    private InetAddress primaryAddress;
 
     private String secondaryHost;
     private int secondaryPort;
-    private java.net.InetAddress secondaryAddress;
+    private InetAddress secondaryAddress;
 
     private DatagramSocket socket;
 
@@ -24,7 +24,7 @@ public enum UdpSession {
     {
         primaryHost = udpHost;
         primaryPort = udpPort;
-        primaryAddress = java.net.InetAddress.getByName(primaryHost);
+        primaryAddress = InetAddress.getByName(primaryHost);
     }
 
     public synchronized void setSecondaryTarget(String udpHost, int udpPort) throws UnknownHostException
@@ -37,7 +37,7 @@ public enum UdpSession {
             return;
         }
 
-        secondaryAddress = java.net.InetAddress.getByName(udpHost);
+        secondaryAddress = InetAddress.getByName(udpHost);
         secondaryHost = udpHost;
         secondaryPort = udpPort;
     }
@@ -85,7 +85,7 @@ public enum UdpSession {
                 socket = null;
             } catch (Exception e)
             {
-				new StringBuilder().append("Exception while closing udp socket ").append(e.getMessage());
+				// ignored
             }
         }
     }

@@ -64,20 +64,20 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.context = getActivity().getApplicationContext();
-        // Style 2 is STYLE_NO_FRAME. It is set in onCreate, before the dialog is built.
-        setStyle(2, ResourceUtil.getStyleId(this.context, "LibZxingScanDialog"));
+        // The style is set in onCreate, before the dialog is built.
+        setStyle(STYLE_NO_FRAME, ResourceUtil.getStyleId(this.context, "LibZxingScanDialog"));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
         View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_qr_code_confirm"), null);
-        this.goBackView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_scan_goback"));
-        this.gameNameView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_game_name"));
-        this.loginTypeView = (ImageView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_type"));
-        this.usernameView = (TextView) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_username"));
-        this.confirmLayout = (LinearLayout) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_layout"));
-        this.titleLayout = (FrameLayout) inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_title_layout"));
+        this.goBackView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_scan_goback"));
+        this.gameNameView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_game_name"));
+        this.loginTypeView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_type"));
+        this.usernameView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_username"));
+        this.confirmLayout = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_layout"));
+        this.titleLayout = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_title_layout"));
         bindArguments(getArguments());
         // Window setup runs after the views are found, because adjustForCutout adjusts titleLayout.
         applyWindowFlags();
@@ -86,29 +86,22 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     }
 
     private void applyWindowFlags() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("isCutoutModeEdges=");
-        sb.append(ResourceUtil.isCutoutModeEdges(getActivity()));
-        Logger.log("FatiguePlatform", sb.toString());
+        Logger.log("FatiguePlatform", "isCutoutModeEdges=" + ResourceUtil.isCutoutModeEdges(getActivity()));
         // getDialog() is null when the fragment is not shown as a dialog, and the window setup is
         // then skipped.
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
-            // 1024 is FLAG_FULLSCREEN. Cutout mode 1 is SHORT_EDGES, which lets content extend
-            // into the cutout area.
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (ResourceUtil.isCutoutModeEdges(getActivity())) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                attributes.layoutInDisplayCutoutMode = 1;
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(attributes);
                 if (ContextUtils.hasNotch(getActivity())) {
                     // The title padding is adjusted only when hasNotch agrees.
                     ResourceUtil.adjustForCutout(this.titleLayout);
                 }
             }
-            // 1280 is SYSTEM_UI_FLAG_LAYOUT_STABLE (256) plus SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            // (1024).
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
@@ -122,7 +115,7 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             this.qrValue = bundle.getString("KEY_QR_VALUE");
         }
         // The formatted resource is rendered as HTML, so it may carry markup.
-        this.gameNameView.setText(Html.fromHtml(String.format(ResourceUtil.getString(this.context, "lib_game_name"), new Object[]{this.appName})));
+        this.gameNameView.setText(Html.fromHtml(String.format(ResourceUtil.getString(this.context, "lib_game_name"), this.appName)));
         this.confirmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,9 +235,8 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             @Override
             public void onError(int code, String msg) {
                 Logger.log("FatiguePlatform", "doConfirmLogin onError code=" + code + " msg=" + msg);
-                ScanLoginConfirmDialog scanLoginConfirmDialog = ScanLoginConfirmDialog.this;
                 // Errors always show the generic hint, and msg goes only to the log.
-                showTips(ResourceUtil.getString(scanLoginConfirmDialog.context, "lib_use_proper_client_scan"));
+                showTips(ResourceUtil.getString(ScanLoginConfirmDialog.this.context, "lib_use_proper_client_scan"));
                 QrCodeTracker.INSTANCE.reportConfirmFail(ScanLoginConfirmDialog.this.context, code);
             }
         }).execute();
