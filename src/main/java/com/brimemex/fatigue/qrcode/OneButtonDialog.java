@@ -52,12 +52,12 @@ public class OneButtonDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
-        View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_common_dialog_one_btn"), null);
-        this.titleView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_title"));
-        this.contentView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_content"));
-        this.confirmButton = inflate.findViewById(ResourceUtil.getId(this.context, "lib_common_btn"));
-        bindData(getArguments(), inflate);
-        return inflate;
+        View view = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_common_dialog_one_btn"), null);
+        this.titleView = view.findViewById(ResourceUtil.getId(this.context, "lib_common_title"));
+        this.contentView = view.findViewById(ResourceUtil.getId(this.context, "lib_common_content"));
+        this.confirmButton = view.findViewById(ResourceUtil.getId(this.context, "lib_common_btn"));
+        bindData(getArguments(), view);
+        return view;
     }
 
     private void bindData(Bundle bundle, View view) {

@@ -42,19 +42,19 @@ public class QrCodeScanManager {
         this.appKey = appKey;
     }
 
-    public void launchScan(final Activity activity, final IScanLoginCallback iScanLoginCallback) {
-        int onesdkGetChannelId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId();
-        Logger.log("FatiguePlatform", "launchQRCodeScan channelId=" + onesdkGetChannelId);
+    public void launchScan(final Activity activity, final IScanLoginCallback callback) {
+        int channelId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId();
+        Logger.log("FatiguePlatform", "launchQRCodeScan channelId=" + channelId);
         // Channel 9 scans through the channel SDK instead of the built-in scanner
-        if (onesdkGetChannelId == 9) {
+        if (channelId == 9) {
             OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().onesdkCommonCallFunction("laohu_startScanCode", null, new IOneSDKListener() {
                 @Override
                 public void onOneSDKListenerCallBack(int code, String msg) {
                     Logger.log("FatiguePlatform", "laohu_startScanCode code=" + code + " msg=" + msg);
                     // Only code 0 reports success. Any other code is logged, and the callback is
                     // never invoked.
-                    if (code == 0 && iScanLoginCallback != null) {
-                        iScanLoginCallback.iScanLoginCallback(true);
+                    if (code == 0 && callback != null) {
+                        callback.iScanLoginCallback(true);
                     }
                 }
             });
@@ -63,13 +63,13 @@ public class QrCodeScanManager {
         String appName = AppUtil.getAppName(activity);
         String tips1Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_1");
         String tips2Format = ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera_tips_2");
-        String format = String.format(tips1Format, appName);
-        String format2 = String.format(tips2Format, appName);
+        String requestTips = String.format(tips1Format, appName);
+        String settingsTips = String.format(tips2Format, appName);
         // Three tip strings are handed to PermissionUtil, and the first two are the same text.
-        String[] strArr = {format, format, format2};
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        linkedHashMap.put("android.permission.CAMERA", ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera"));
-        PermissionUtil.requestPermission(activity, true, strArr, linkedHashMap, new PermissionUtil.PermissionCallback() {
+        String[] tips = {requestTips, requestTips, settingsTips};
+        LinkedHashMap<String, String> permissions = new LinkedHashMap<>();
+        permissions.put("android.permission.CAMERA", ResourceUtil.getString(activity.getApplicationContext(), "lib_permission_camera"));
+        PermissionUtil.requestPermission(activity, true, tips, permissions, new PermissionUtil.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
                 // Denial ends the flow without calling the login callback.
@@ -80,9 +80,9 @@ public class QrCodeScanManager {
                 // Any failure while creating or showing the scan dialog is printed and swallowed,
                 // again without calling the callback.
                 try {
-                    QRCodeScanDialog newInstance = QRCodeScanDialog.newInstance(QrCodeScanManager.this.appId, QrCodeScanManager.this.appKey);
-                    newInstance.setLoginCallback(iScanLoginCallback);
-                    newInstance.show(activity.getFragmentManager(), "QR");
+                    QRCodeScanDialog dialog = QRCodeScanDialog.newInstance(QrCodeScanManager.this.appId, QrCodeScanManager.this.appKey);
+                    dialog.setLoginCallback(callback);
+                    dialog.show(activity.getFragmentManager(), "QR");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,19 +23,19 @@ public enum QrCodeTracker {
 
     public void reportScanSuccess(Context context, String uid) {
         Logger.log("FatiguePlatform", "scanSuccessOnMobileClient");
-        Map<String, String> hashMap = new HashMap<>(2);
-        hashMap.put("uid", uid);
+        Map<String, String> reportMap = new HashMap<>(2);
+        reportMap.put("uid", uid);
         // type is always "0" for this event.
-        hashMap.put("type", "0");
-        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanSuccessOnMobileClient", hashMap);
+        reportMap.put("type", "0");
+        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanSuccessOnMobileClient", reportMap);
     }
 
     public void reportScanFail(Context context, int errorCode) {
         Logger.log("FatiguePlatform", "scanFailOnMobileClient");
-        Map<String, String> hashMap = new HashMap<>(1);
+        Map<String, String> reportMap = new HashMap<>(1);
         // The error code is sent as its decimal string; for example, -1 becomes "-1".
-        hashMap.put("errorcode", String.valueOf(errorCode));
-        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanFailOnMobileClient", hashMap);
+        reportMap.put("errorcode", String.valueOf(errorCode));
+        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanFailOnMobileClient", reportMap);
     }
 
     public void reportConfirmClick(Context context) {
@@ -50,8 +50,8 @@ public enum QrCodeTracker {
 
     public void reportConfirmFail(Context context, int errorCode) {
         Logger.log("FatiguePlatform", "scanLoginConfirmFail");
-        Map<String, String> hashMap = new HashMap<>(1);
-        hashMap.put("errorcode", String.valueOf(errorCode));
-        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanLoginConfirmFail", hashMap);
+        Map<String, String> reportMap = new HashMap<>(1);
+        reportMap.put("errorcode", String.valueOf(errorCode));
+        DfgaPlatform.getInstance().uploadEvent(context.getApplicationContext(), 12, "scanLoginConfirmFail", reportMap);
     }
 }

@@ -14,7 +14,7 @@ import com.brimemex.fatigue.util.Logger;
  *
  */
 public abstract class BaseTask<T> {
-    private static final String TAG = "a";
+    private static final String TAG = "FatiguePlatform";
 
     protected RequestSender sender;
     private String url;

@@ -15,7 +15,7 @@ import com.brimemex.fatigue.util.Logger;
  * 封装通用任务，但是由于统一，一般不再需要 再设置 回调参数
  */
 public class CommonTask extends BaseTask<ResponseCommon> {
-    private static final String TAG = "g";
+    private static final String TAG = "FatiguePlatform";
     protected static String requestIp;
     private Context context;
     private FatigueCallback callback;

@@ -153,8 +153,8 @@ public class RequestManager {
         if (isGet) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("?");
-            for (Map.Entry<String, String> stringStringEntry : baseParams.entrySet()) {
-                stringBuilder.append(stringStringEntry.getKey()).append("=").append(stringStringEntry.getValue()).append("&");
+            for (Map.Entry<String, String> entry : baseParams.entrySet()) {
+                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
             }
             if (!TextUtils.isEmpty(sign)) {
                 stringBuilder.append("sign=").append(sign);
@@ -167,8 +167,8 @@ public class RequestManager {
         HttpRequest request = new HttpRequest(url, isGet ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST);
         // POST sends the same params as request params, with sign added last when present.
         if (!isGet) {
-            for (Map.Entry<String, String> stringStringEntry : baseParams.entrySet()) {
-                request.addParam(stringStringEntry.getKey(), stringStringEntry.getValue());
+            for (Map.Entry<String, String> entry : baseParams.entrySet()) {
+                request.addParam(entry.getKey(), entry.getValue());
             }
             if (!TextUtils.isEmpty(sign)) {
                 request.addParam("sign", sign);

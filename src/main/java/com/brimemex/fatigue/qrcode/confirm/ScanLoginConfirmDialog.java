@@ -50,14 +50,14 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     private LinearLayout confirmLayout;
 
     public static ScanLoginConfirmDialog newInstance(int appId, String appKey, String appName, String qrValue) {
-        ScanLoginConfirmDialog scanLoginConfirmDialog = new ScanLoginConfirmDialog();
+        ScanLoginConfirmDialog dialog = new ScanLoginConfirmDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_APP_ID", appId);
         bundle.putString("KEY_APP_KEY", appKey);
         bundle.putString("KEY_APP_NAME", appName);
         bundle.putString("KEY_QR_VALUE", qrValue);
-        scanLoginConfirmDialog.setArguments(bundle);
-        return scanLoginConfirmDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
@@ -71,18 +71,18 @@ public class ScanLoginConfirmDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.context = getActivity().getApplicationContext();
-        View inflate = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_qr_code_confirm"), null);
-        this.goBackView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_scan_goback"));
-        this.gameNameView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_game_name"));
-        this.loginTypeView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_type"));
-        this.usernameView = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_username"));
-        this.confirmLayout = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_layout"));
-        this.titleLayout = inflate.findViewById(ResourceUtil.getId(this.context, "lib_zxing_title_layout"));
+        View view = layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "lib_zxing_qr_code_confirm"), null);
+        this.goBackView = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_scan_goback"));
+        this.gameNameView = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_game_name"));
+        this.loginTypeView = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_type"));
+        this.usernameView = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_username"));
+        this.confirmLayout = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_login_layout"));
+        this.titleLayout = view.findViewById(ResourceUtil.getId(this.context, "lib_zxing_title_layout"));
         bindArguments(getArguments());
         // Window setup runs after the views are found, because adjustForCutout adjusts titleLayout.
         applyWindowFlags();
         startCountDown();
-        return inflate;
+        return view;
     }
 
     private void applyWindowFlags() {
@@ -159,29 +159,29 @@ public class ScanLoginConfirmDialog extends DialogFragment {
         this.countDownTimer.cancel();
     }
 
-    public void setLoginCallback(IScanLoginCallback iScanLoginCallback) {
-        this.loginCallback = iScanLoginCallback;
+    public void setLoginCallback(IScanLoginCallback callback) {
+        this.loginCallback = callback;
     }
 
-    private void showTips(final String str) {
+    private void showTips(final String content) {
         if (getActivity() == null) {
             return;
         }
-        OneButtonDialog newInstance = OneButtonDialog.newInstance(this.context, str, ResourceUtil.getString(this.context, "zxing_button_ok"), false);
-        newInstance.setOnConfirmListener(new View.OnClickListener() {
+        OneButtonDialog tipsDialog = OneButtonDialog.newInstance(this.context, content, ResourceUtil.getString(this.context, "zxing_button_ok"), false);
+        tipsDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ScanLoginConfirmDialog.this.dismissSafely();
                 if (ScanLoginConfirmDialog.this.loginCallback != null) {
-                    Logger.log("FatiguePlatform", "doConfirmLogin onFail iScanLoginCallback content=" + str);
+                    Logger.log("FatiguePlatform", "doConfirmLogin onFail iScanLoginCallback content=" + content);
                     ScanLoginConfirmDialog.this.loginCallback.iScanLoginCallback(false);
                 }
             }
         });
         // Not cancelable, so the OK button is the only way out, and the false callback is always
         // reached through it.
-        newInstance.setCancelable(false);
-        newInstance.show(getActivity().getFragmentManager(), "tipsDialog");
+        tipsDialog.setCancelable(false);
+        tipsDialog.show(getActivity().getFragmentManager(), "tipsDialog");
     }
 
     /**
@@ -204,10 +204,10 @@ public class ScanLoginConfirmDialog extends DialogFragment {
             ToastUtil.showToast(this.context, "网络连接不可用，请检查您当前的网络连接是否正常.");
             return;
         }
-        String onesdkGetUserId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId();
-        String onesdkGetToken = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetToken();
-        int onesdkGetChannelId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId();
-        BindQrCodeTask.create(this.context, this.appId, onesdkGetChannelId, this.appKey, onesdkGetUserId, onesdkGetToken, this.qrValue, new ApiCallback() {
+        String userId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId();
+        String token = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetToken();
+        int channelId = OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId();
+        BindQrCodeTask.create(this.context, this.appId, channelId, this.appKey, userId, token, this.qrValue, new ApiCallback() {
             @Override
             public void onSuccess(Object result, String msg) {
                 Logger.log("FatiguePlatform", "doConfirmLogin onSuccess result=" + FatigueInfoFormatter.format(result) + " msg=" + msg);

@@ -42,8 +42,8 @@ public class ProtoBufTransport
 
     // Total frame length: the varint-encoded body length plus the size of the varint itself.
     private int decodeFrameLength(byte[] bytes) throws IOException {
-        int l = CodedInputStream.newInstance(bytes).readRawVarint32();
-        return l + CodedOutputStream.computeUInt32SizeNoTag(l);
+        int bodyLength = CodedInputStream.newInstance(bytes).readRawVarint32();
+        return bodyLength + CodedOutputStream.computeUInt32SizeNoTag(bodyLength);
     }
 
     // Reads one length-prefixed message; progress is kept across read timeouts.
