@@ -319,12 +319,12 @@ public class GameManager {
         PLAYING(0);
         private int stage;
 
-        GameStatus(int i) {
-            stage = i;
+        GameStatus(int stage) {
+            this.stage = stage;
         }
 
-        public void changeStage(int i) {
-            stage = i;
+        public void changeStage(int stage) {
+            this.stage = stage;
         }
 
         public boolean onGoing() {

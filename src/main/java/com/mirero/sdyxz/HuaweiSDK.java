@@ -23,13 +23,13 @@ public class HuaweiSDK extends OneSDK {
         super.login(act,channelId);
         OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().onesdkCommonCallFunction("funGetCertificationInfo",null, new IOneSDKListener() {
             @Override
-            public void onOneSDKListenerCallBack(int i, String s) {
-                Log.d("CertificateActivity","funGetCertificationInfo onOneSDKListenerCallBack "+s);
+            public void onOneSDKListenerCallBack(int code, String msg) {
+                Log.d("CertificateActivity","funGetCertificationInfo onOneSDKListenerCallBack "+msg);
                 // Only result code 0 is acted on; any other code leaves the login as it is.
-                switch (i){
+                switch (code){
                     case 0:
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(msg);
                             boolean hasCertificated  = jsonObject.getBoolean("hasCertificated");
                             if(hasCertificated){
                                 // The account is already certified, so no prompt or page is
@@ -39,11 +39,11 @@ public class HuaweiSDK extends OneSDK {
                                 //旧版HMS提示用户手动实名认证，否则拉起实名认证页面
                                 OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().onesdkCommonCallFunction("funGetHmsApkVersion",null, new IOneSDKListener() {
                                     @Override
-                                    public void onOneSDKListenerCallBack(int i, String s) {
-                                        Log.d("CertificateActivity","funGetHmsApkVersion onOneSDKListenerCallBack "+s);
+                                    public void onOneSDKListenerCallBack(int code, String msg) {
+                                        Log.d("CertificateActivity","funGetHmsApkVersion onOneSDKListenerCallBack "+msg);
                                         // The reply is read as a plain decimal integer version
                                         // number.
-                                        int apkVersion = Integer.parseInt(s);
+                                        int apkVersion = Integer.parseInt(msg);
                                         // The bound is exclusive: a version of exactly 30003000
                                         // requests the certification page.
                                         if(apkVersion < 30003000){
@@ -75,8 +75,8 @@ public class HuaweiSDK extends OneSDK {
     private void funGetCertificationIntent() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().onesdkCommonCallFunction("funGetCertificationIntent",null, new IOneSDKListener() {
             @Override
-            public void onOneSDKListenerCallBack(int i, String s) {
-                Log.d("CertificateActivity","funGetCertificationIntent onOneSDKListenerCallBack "+s);
+            public void onOneSDKListenerCallBack(int code, String msg) {
+                Log.d("CertificateActivity","funGetCertificationIntent onOneSDKListenerCallBack "+msg);
             }
         });
     }

@@ -82,10 +82,7 @@ public class GsonRequest<T> extends RequestPro<T> {
     }
 
     private static class RequestParams<T> {
-        /**
-         * Method 1 is POST in Volley's Request.Method.
-         */
-        private int method = 1;
+        private int method = Method.POST;
         private String url;
         private String sign;
         private Response.Listener<T> successListener;

@@ -13,7 +13,7 @@ import com.brimemex.userterm.net.bean.TipRequestCommon;
  * or error callback.
  */
 public abstract class TermRequest<T> {
-    private static final String TAG = "d";
+    private static final String TAG = "UserTerm";
     public TermRequest(Context context, String appKey, String url, Class<T> responseClass) {
         this.appKey = appKey;
         this.url = url;
